@@ -1,0 +1,39 @@
+package com.dranodor.percentagecalculator;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Keeps or rejects each edit according to whether the resulting number lies between 0 and
+ * maxValue.
+ */
+public class InputFilterMinMax implements InputFilter {
+
+	private int minValue = 0;
+	private int maxValue = 100;
+
+	@Override
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
+		try {
+			// The new characters are appended to the current text. Text that fails to parse, such
+			// as a lone ".", drops the edit.
+			float input = Float.parseFloat(dest.toString() + source.toString());
+			boolean isInRage;
+
+			if (maxValue > 0) {
+				isInRage = (input >= 0) && (input <= maxValue);
+			} else {
+				isInRage = (input >= maxValue) && (input <= 0);
+			}
+
+			if (isInRage) {
+				// Null keeps the typed characters, while the empty string below discards them.
+				return null;
+			}
+		} catch (NumberFormatException ignored) {
+		}
+
+		return "";
+	}
+}
