@@ -12,6 +12,14 @@ public class InputFilterMinMax implements InputFilter {
 	private int minValue = 0;
 	private int maxValue = 100;
 
+	public InputFilterMinMax() {
+	}
+
+	public InputFilterMinMax(int minValue, int maxValue) {
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+	}
+
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {

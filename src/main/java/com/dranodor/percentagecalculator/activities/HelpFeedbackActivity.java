@@ -2,7 +2,7 @@ package com.dranodor.percentagecalculator.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.dranodor.percentagecalculator.AppPreferences;
@@ -14,7 +14,7 @@ import com.dranodor.percentagecalculator.fragments.RatingFragment;
 import de.greenrobot.event.EventBus;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class HelpFeedbackActivity extends b_2 {
+public class HelpFeedbackActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -27,10 +27,10 @@ public class HelpFeedbackActivity extends b_2 {
         AppPreferences.initialize(this);
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        a(toolbar);
-        a().b(true);
-        a().a(true);
-        a().a(getResources().getString(R.string.hs__help_header));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.hs__help_header));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new RatingFragment()).commit();

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.dranodor.percentagecalculator.AppPreferences;
@@ -31,7 +31,7 @@ import org.onepf.oms.appstore.googleUtils.SkuDetails;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class RemoveAdsActivity extends b_2 {
+public class RemoveAdsActivity extends AppCompatActivity {
 
     public static final List<String> removeAdsSkus = Arrays.asList("removeads099");
 
@@ -129,10 +129,10 @@ public class RemoveAdsActivity extends b_2 {
         }
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        a(toolbar);
-        a().b(true);
-        a().a(true);
-        a().a(getResources().getString(R.string.remove_ads));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.remove_ads));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new PremiumFragment()).commit();

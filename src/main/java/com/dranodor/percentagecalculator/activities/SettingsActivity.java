@@ -2,7 +2,7 @@ package com.dranodor.percentagecalculator.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.dranodor.percentagecalculator.AppPreferences;
@@ -11,7 +11,7 @@ import com.dranodor.percentagecalculator.fragments.SettingsFragment;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class SettingsActivity extends b_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -24,10 +24,10 @@ public class SettingsActivity extends b_2 {
         AppPreferences.initialize(this);
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        a(toolbar);
-        a().b(true);
-        a().a(true);
-        a().a(getResources().getString(R.string.settings));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.settings));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new SettingsFragment()).commit();

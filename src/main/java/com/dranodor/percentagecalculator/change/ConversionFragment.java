@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 
 import com.dranodor.percentagecalculator.AppPreferences;
 import com.dranodor.percentagecalculator.R;
-import com.dranodor.percentagecalculator.ui.chart.ChartFragment;
+import com.dranodor.percentagecalculator.chart.ConversionChartFragment;
 import com.dranodor.percentagecalculator.events.UndoConversionChartEvent;
 import com.dranodor.percentagecalculator.events.UpdateConversionChartEvent;
 import com.dranodor.percentagecalculator.util.DecimalUtils;
@@ -38,7 +38,7 @@ public class ConversionFragment extends Fragment {
     private EditText firstField, secondField, thirdField;
     private RadioGroup modeGroup;
 
-    private ChartFragment calculatorFragment;
+    private ConversionChartFragment calculatorFragment;
 
     // Store a few colors
     private int greenColor;
@@ -206,7 +206,7 @@ public class ConversionFragment extends Fragment {
         // Create pie chart
         if (savedInstanceState == null) {
             if (calculatorFragment == null) {
-                calculatorFragment = new ChartFragment();
+                calculatorFragment = new ConversionChartFragment();
             }
             getChildFragmentManager().beginTransaction().add(R.id.fraghost, calculatorFragment).commit();
 

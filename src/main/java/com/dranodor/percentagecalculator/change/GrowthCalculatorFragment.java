@@ -27,7 +27,7 @@ import com.dranodor.percentagecalculator.events.UpdateGrowthChartEvent;
 import com.dranodor.percentagecalculator.chart.GrowthChartFragment;
 import com.dranodor.percentagecalculator.util.CompoundGrowth;
 import com.dranodor.percentagecalculator.util.DecimalUtils;
-import com.dranodor.percentagecalculator.widgets.InputFilterMinMax;
+import com.dranodor.percentagecalculator.InputFilterMinMax;
 import com.crashlytics.android.Crashlytics;
 
 import java.math.BigDecimal;

@@ -451,7 +451,7 @@ public class ValueFragment extends Fragment {
 
         try{
 
-            float autoResultValue = ValueCalculatorModel.calculate();
+            float autoResultValue = ValueCalculatorModel.calculateValue();
             // A result of zero or less leaves the computed field empty instead of showing "0".
             String autoResultString = autoResultValue > 0 ? Float .toString(autoResultValue).replaceAll("\\.0*$", "") : "";
 

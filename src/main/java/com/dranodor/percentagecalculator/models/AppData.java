@@ -57,6 +57,17 @@ public class AppData extends Activity {
         editor.putString("fragment", fragment).commit();
     }
 
+    /**
+     * The calculator shown, as MainActivity stores it through AppPreferences.setFragment.
+     */
+    public static String getCalculatorFragment() {
+        return getFragment();
+    }
+
+    public static String getCurrentFragment() {
+        return getFragment();
+    }
+
     public static boolean isRemember() {
         return preferences.getBoolean("remember", true);
     }
@@ -258,6 +269,71 @@ public class AppData extends Activity {
 
     public static void setGrowthPeriods(float periods) {
         editor.putFloat("growthPeriods", periods).commit();
+    }
+
+    // The names below are the earlier screens' names for values kept above.
+
+    public static void setCurrentFragment(String fragment) {
+        setFragment(fragment);
+    }
+
+    public static String getActiveFragment() {
+        return getFragment();
+    }
+
+    public static String getScreenTitle() {
+        return getFragment();
+    }
+
+    public static void setLastFragment(String fragment) {
+        setMainFragment(fragment);
+    }
+
+    public static String getMode() {
+        return getValueUnknown();
+    }
+
+    public static void setMode(String mode) {
+        setValueUnknown(mode);
+    }
+
+    public static float getPercentage() {
+        return getValuePercentage();
+    }
+
+    public static void setPercentage(float percentage) {
+        setValuePercentage(percentage);
+    }
+
+    public static float getOfValue() {
+        return getValueOf();
+    }
+
+    public static void setOfValue(float of) {
+        setValueOf(of);
+    }
+
+    public static float getIsValue() {
+        return getValueIs();
+    }
+
+    public static void setIsValue(float is) {
+        setValueIs(is);
+    }
+
+    public static boolean isRememberValues() {
+        return isRemember();
+    }
+
+    public static boolean isAutoKeyboard() {
+        return isOpenKeyboard();
+    }
+
+    /**
+     * No setter for this key exists here, so it reads false unless the file already holds a value.
+     */
+    public static boolean isHardwareKeyboard() {
+        return preferences.getBoolean("hardwareKeyboard", false);
     }
 
 }

@@ -1,0 +1,4 @@
+package com.dranodor.percentagecalculator.events;
+
+public class UpdateChangeChartEvent {
+}
