@@ -13,7 +13,4 @@ public class AxisStyle {
         this.tickStyle = tickStyle;
     }
 
-    public TickStyle getTickStyle() {
-        return tickStyle;
-    }
 }

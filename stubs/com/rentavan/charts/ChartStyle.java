@@ -22,7 +22,4 @@ public class ChartStyle {
         this.canvasBackgroundColor = canvasBackgroundColor;
     }
 
-    public int getCanvasBackgroundColor() {
-        return canvasBackgroundColor;
-    }
 }

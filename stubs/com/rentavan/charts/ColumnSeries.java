@@ -22,10 +22,4 @@ public class ColumnSeries extends Series {
         this.stackId = stackId;
     }
 
-    /**
-     * Returns the stack id, or null if none was set.
-     */
-    public Integer getStackId() {
-        return stackId;
-    }
 }

@@ -16,24 +16,12 @@ public class ColumnSeriesStyle {
         this.areaColor = areaColor;
     }
 
-    public int getAreaColor() {
-        return areaColor;
-    }
-
     public void setAreaColorGradient(int areaColorGradient) {
         this.areaColorGradient = areaColorGradient;
     }
 
-    public int getAreaColorGradient() {
-        return areaColorGradient;
-    }
-
     public void setLineColor(int lineColor) {
         this.lineColor = lineColor;
-    }
-
-    public int getLineColor() {
-        return lineColor;
     }
 
     public void setLineWidth(float lineWidth) {

@@ -22,7 +22,4 @@ public class LineSeriesStyle {
         this.lineColor = lineColor;
     }
 
-    public int getLineColor() {
-        return lineColor;
-    }
 }

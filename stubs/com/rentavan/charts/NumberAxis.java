@@ -14,15 +14,8 @@ public class NumberAxis extends Axis {
         this.rangePaddingHigh = rangePaddingHigh;
     }
 
-    public double getRangePaddingHigh() {
-        return rangePaddingHigh;
-    }
-
     public void setRangePaddingLow(double rangePaddingLow) {
         this.rangePaddingLow = rangePaddingLow;
     }
 
-    public double getRangePaddingLow() {
-        return rangePaddingLow;
-    }
 }

@@ -19,55 +19,28 @@ public class PieSeriesStyle {
         this.radialEffect = radialEffect;
     }
 
-    public PieDonutSeries.RadialEffect getRadialEffect() {
-        return radialEffect;
-    }
-
     public void setCrustColors(int[] crustColors) {
         this.crustColors = crustColors == null ? null : crustColors.clone();
-    }
-
-    public int[] getCrustColors() {
-        return crustColors == null ? null : crustColors.clone();
     }
 
     public void setCrustThickness(float crustThickness) {
         this.crustThickness = crustThickness;
     }
 
-    public float getCrustThickness() {
-        return crustThickness;
-    }
-
     public void setCrustShown(boolean crustShown) {
         this.crustShown = crustShown;
-    }
-
-    public boolean isCrustShown() {
-        return crustShown;
     }
 
     public void setLabelTextColor(int labelTextColor) {
         this.labelTextColor = labelTextColor;
     }
 
-    public int getLabelTextColor() {
-        return labelTextColor;
-    }
-
     public void setLabelTextSize(float labelTextSize) {
         this.labelTextSize = labelTextSize;
-    }
-
-    public float getLabelTextSize() {
-        return labelTextSize;
     }
 
     public void setFlavorColors(int[] flavorColors) {
         this.flavorColors = flavorColors == null ? null : flavorColors.clone();
     }
 
-    public int[] getFlavorColors() {
-        return flavorColors == null ? null : flavorColors.clone();
-    }
 }

@@ -25,20 +25,6 @@ public class ShinobiChart {
         this.licenseKey = licenseKey;
     }
 
-    /**
-     * Returns the last key given, or null if none was given.
-     */
-    public String getLicenseKey() {
-        return licenseKey;
-    }
-
-    /**
-     * Always false: no valid licence key exists.
-     */
-    public boolean isLicensed() {
-        return false;
-    }
-
     public void setStyle(ChartStyle style) {
         this.style = style;
     }

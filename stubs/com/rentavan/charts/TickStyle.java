@@ -16,31 +16,16 @@ public class TickStyle {
         this.majorTicksShown = majorTicksShown;
     }
 
-    public boolean isMajorTicksShown() {
-        return majorTicksShown;
-    }
-
     public void setMinorTicksShown(boolean minorTicksShown) {
         this.minorTicksShown = minorTicksShown;
-    }
-
-    public boolean isMinorTicksShown() {
-        return minorTicksShown;
     }
 
     public void setLabelsShown(boolean labelsShown) {
         this.labelsShown = labelsShown;
     }
 
-    public boolean isLabelsShown() {
-        return labelsShown;
-    }
-
     public void setLabelColor(int labelColor) {
         this.labelColor = labelColor;
     }
 
-    public int getLabelColor() {
-        return labelColor;
-    }
 }
