@@ -26,9 +26,10 @@ public class DecimalUtils {
 
     public static String formatDecimal(BigDecimal value) {
 
-        // Plain notation for shorter numbers, then trailing zeros and a dangling point are stripped
+        // Plain notation for shorter numbers, whose trailing zeros and dangling point are stripped;
+        // an exponent keeps its digits
         String result = significantDigits(value) < 17 ? value.toPlainString() : value.toString();
-        return result.indexOf(".") < 0 ? result : result.replaceAll("0*$", "").replaceAll("\\.$", "");
+        return result.indexOf(".") < 0 || result.indexOf("E") >= 0 ? result : result.replaceAll("0*$", "").replaceAll("\\.$", "");
 
     }
 
