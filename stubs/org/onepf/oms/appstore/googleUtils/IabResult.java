@@ -12,14 +12,6 @@ public class IabResult {
         this.message = message;
     }
 
-    public int getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public boolean isSuccess() {
         return response == 0;
     }
@@ -27,9 +19,5 @@ public class IabResult {
     public boolean isFailure() {
         return !isSuccess();
     }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + message + " (response " + response + ")";
-    }
 }
+
