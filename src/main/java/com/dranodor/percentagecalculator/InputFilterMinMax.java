@@ -24,9 +24,9 @@ public class InputFilterMinMax implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		try {
-			// The new characters are appended to the current text. Text that fails to parse, such
-			// as a lone ".", drops the edit.
-			float input = Float.parseFloat(dest.toString() + source.toString());
+			// The new characters replace the edited range of the current text. Text that fails to
+			// parse, such as a lone ".", drops the edit.
+			float input = Float.parseFloat(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
 			boolean isInRage;
 
 			if (maxValue > 0) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +119,13 @@ public class MainActivityTest {
         assertEquals("25", text(activity, R.id.edittext_age));
         type(activity, R.id.edittext_height_cm, "");
         assertEquals("", text(activity, R.id.edittext_age));
+        assertEquals(0, slices.size());
+
+        // 300 of 200 is 150 %: a full circle
+        type(activity, R.id.edittext_height_cm, "200");
+        type(activity, R.id.edittext_weight_kglb, "300");
+        assertEquals("150", text(activity, R.id.edittext_age));
+        assertEquals(150, y(slices, 1), 1e-9);
     }
 
     @Test
@@ -159,6 +169,7 @@ public class MainActivityTest {
 
         type(activity, R.id.edittext_height_cm, "");
         assertEquals("", text(activity, R.id.edittext_weight_kglb));
+        assertEquals(0, slices.size());
     }
 
     @Test
@@ -184,9 +195,27 @@ public class MainActivityTest {
         // the periods field takes 0 to 100000 only
         type(activity, R.id.edittext_periods, "100001");
         assertEquals("", text(activity, R.id.edittext_periods));
+        type(activity, R.id.edittext_periods, "100000");
+        ((EditText) activity.findViewById(R.id.edittext_periods)).getText().replace(0, 6, "7");
+        assertEquals("7", text(activity, R.id.edittext_periods));
         type(activity, R.id.edittext_periods, "");
         activity.findViewById(R.id.radio0).performClick();
         assertEquals("", text(activity, R.id.edittext_age));
+    }
+
+    @Test
+    public void keyboardOpensASecondAfterTheCalculatorResumesButNotOnceItPaused() {
+        MainActivity activity = start();
+        ActivityController<MainActivity> controller = controllers.get(0);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -34,7 +34,8 @@ import de.greenrobot.event.EventBus;
 
 public class ChangeCalculatorFragment extends Fragment {
 
-    private static View rootView;
+    private View rootView;
+    private final Handler handler = new Handler();
     private ChartFragment chartFragment;
 
     private EditText ageEdit;
@@ -72,7 +73,8 @@ public class ChangeCalculatorFragment extends Fragment {
     @Override
     public void onPause() {
 
-        super.onResume();
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
         hideKeyboard();
     }
 
@@ -296,7 +298,6 @@ public class ChangeCalculatorFragment extends Fragment {
      */
     private void focusFirstField() {
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
 

@@ -34,7 +34,8 @@ import de.greenrobot.event.EventBus;
 
 public class ConversionFragment extends Fragment {
 
-    private static View rootView;
+    private View rootView;
+    private final Handler handler = new Handler();
     private EditText firstField, secondField, thirdField;
     private RadioGroup modeGroup;
 
@@ -66,7 +67,8 @@ public class ConversionFragment extends Fragment {
 
     @Override
     public void onPause() {
-        super.onResume();
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
 
         hideKeyboard();
     }
@@ -244,7 +246,7 @@ public class ConversionFragment extends Fragment {
     }
 
     private void focusAfterDelay() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 

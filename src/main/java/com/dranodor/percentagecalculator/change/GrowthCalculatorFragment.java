@@ -37,7 +37,8 @@ import de.greenrobot.event.EventBus;
 
 public class GrowthCalculatorFragment extends Fragment {
 
-	private static View rootView;
+	private View rootView;
+	private final Handler handler = new Handler();
 
 	private RadioGroup modeRadioGroup;
 	private EditText ageEdit;
@@ -71,6 +72,7 @@ public class GrowthCalculatorFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		hideKeyboard();
 	}
 
@@ -307,7 +309,7 @@ public class GrowthCalculatorFragment extends Fragment {
 	private void requestInitialFocus() {
 		// Focus and the keyboard are requested after a 1000 ms delay rather than immediately
 		// during onResume.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

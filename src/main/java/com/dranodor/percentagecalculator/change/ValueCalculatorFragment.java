@@ -35,7 +35,8 @@ public class ValueCalculatorFragment extends Fragment {
 
 	// Declare variables
 	private PieChartFragment chartFragment;
-	private static View rootView;
+	private View rootView;
+	private final Handler handler = new Handler();
 	private RadioGroup radioGroup;
 	private EditText ageEditText, heightEditText, weightEditText;
 
@@ -52,7 +53,8 @@ public class ValueCalculatorFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-		super.onResume();
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		hideKeyboard();
     }
 
@@ -189,7 +191,6 @@ public class ValueCalculatorFragment extends Fragment {
 	}
 
 	private void focusInputDelayed() {
-		Handler handler = new Handler();
 		// Waits 1000 ms before focusing and opening the keyboard, then focuses the first field
 		// that is not the unknown.
 		handler.postDelayed(new Runnable() {

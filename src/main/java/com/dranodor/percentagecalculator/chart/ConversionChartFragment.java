@@ -157,12 +157,11 @@ public class ConversionChartFragment extends Fragment {
 
     public void refreshData() {
 
-        // When either value is zero or negative nothing happens at all. The adapter is not
-        // cleared, so the previous slices stay on screen.
+        // The previous slices are cleared first, so when either value is zero or negative the pie
+        // is left empty.
+        dataAdapter.clear();
         if (AppPreferences.getConversionOf().doubleValue() > 0 && AppPreferences.getConversionIs().doubleValue() > 0) {
 
-
-            dataAdapter.clear();
 
             //calculate the two values to be shown on the pie; the green slice's role depends on the "Unknown?" setting
             double ratioDouble = AppPreferences.getConversionIs().multiply(new BigDecimal("100"), MathContext.DECIMAL64).doubleValue();

@@ -128,11 +128,10 @@ public class PieChartFragment extends Fragment {
 
     public void updateChartData() {
 
-        // Nothing is redrawn unless both stored values are positive, so the chart keeps its
-        // previous slices rather than showing an empty or negative pie.
+        // The previous slices are cleared first, and new ones are drawn only when both stored
+        // values are positive, so the chart never shows a negative pie.
+        dataAdapter.clear();
         if (AppPreferences.getValueOf().doubleValue() > 0 && AppPreferences.getValueIs().doubleValue() > 0) {
-
-            dataAdapter.clear();
 
             double percentageWithoutPercent = AppPreferences.getValuePercentage().doubleValue();
             double valueIs = AppPreferences.getValueIs().doubleValue();
@@ -145,9 +144,8 @@ public class PieChartFragment extends Fragment {
             double valuePercentage = AppPreferences.getValuePercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64).doubleValue();
             double missingPercentage = new BigDecimal("100").subtract(AppPreferences.getValuePercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64)).doubleValue();
 
-            // The test compares the raw stored percentage with 100, not the scaled one, so it only
-            // leads to the full-circle branch for very large stored values.
-            if (percentageWithoutPercent < 100) {
+            // From 100 % on, the full-circle branch below is taken.
+            if (valuePercentage < 100) {
                 // Each mode adds a grey remainder slice before the green value slice, matching the
                 // order of the flavor colors set below.
                 if (AppPreferences.getValueUnknown().equals("percentage") && missingPercentage >= 0 && valuePercentage >= 0) {
@@ -176,7 +174,7 @@ public class PieChartFragment extends Fragment {
                 if (AppPreferences.getValueUnknown().equals("is")) {
                     dataAdapter.add(new DataPoint(DecimalUtils.formatDouble(valueIs), valueIs));
                 } else {
-                    dataAdapter.add(new DataPoint(DecimalUtils.formatDouble(percentageWithoutPercent) + " %", percentageWithoutPercent));
+                    dataAdapter.add(new DataPoint(DecimalUtils.formatDouble(valuePercentage) + " %", valuePercentage));
                 }
 
                 pieSeriesStyle.setFlavorColors(new int[]{pieGreenColor, pieGreenColor});

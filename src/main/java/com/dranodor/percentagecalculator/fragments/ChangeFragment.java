@@ -47,10 +47,11 @@ import com.rentavan.charts.TickStyle;
 public class ChangeFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance. It must be detached from its previous parent
-     * before a new view replaces it.
+     * The instance is retained, so it outlives an activity. It must be detached from its previous
+     * parent before a new view replaces it.
      */
-    private static View inflatedView;
+    private View inflatedView;
+    private final Handler handler = new Handler();
     private EditText ageEditText;
     private EditText heightEditText;
     private EditText weightEditText;
@@ -252,7 +253,7 @@ public class ChangeFragment extends Fragment {
 
         // Focus and keyboard are delayed 200 ms so they apply after the view is laid out. No
         // keyboard is shown while the More screen is current.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -269,7 +270,8 @@ public class ChangeFragment extends Fragment {
 
     @Override
     public void onPause() {
-        super.onResume();
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
 
         // Sends a screen-view hit under the name "ChangeFragment" each time the fragment pauses.
         Tracker mTracker = ((GlobalState) getActivity().getApplication()).getTracker(GlobalState.TrackerName.APP_TRACKER);
@@ -461,15 +463,16 @@ public class ChangeFragment extends Fragment {
     }
 
     /**
-     * Empty text, a lone "." or a lone "," parses as 0. Unparseable text such as "1,5" is logged
-     * and also yields 0, so a caller never gets an exception. For example, "12.5" gives 12.5f.
+     * Empty text, a lone "." or a lone "," parses as 0, and a comma counts as the decimal point.
+     * Unparseable text is logged and also yields 0, so a caller never gets an exception. For
+     * example, "12.5" and "12,5" give 12.5f.
      */
     private static float parseInput(Editable editable) {
         final String text = editable.toString();
         float value = 0;
         if (!text.equals("") && !text.equals(".") && !text.equals(",")) {
             try {
-                value = Float.valueOf(text);
+                value = Float.valueOf(text.replace(',', '.'));
             } catch (final NumberFormatException e) {
                 Crashlytics.logException(e);
             }

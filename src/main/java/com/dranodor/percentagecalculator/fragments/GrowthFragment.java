@@ -46,10 +46,11 @@ public class GrowthFragment extends Fragment {
 
     private EditText ageEditText, weightEditText, heightEditText, periodsEditText;
     /**
-     * Static, so the inflated view outlives a fragment instance. onCreateView first detaches it
-     * from any old parent before inflating again.
+     * The instance is retained, so the inflated view outlives an activity. onCreateView first
+     * detaches it from any old parent before inflating again.
      */
-    private static View rootView;
+    private View rootView;
+    private final Handler handler = new Handler();
     private ToggleButton genderToggle;
     private RadioGroup unitRadioGroup;
     private boolean ignoreTextChanges;
@@ -167,7 +168,6 @@ public class GrowthFragment extends Fragment {
         refreshViews();
         final GrowthFragment growthFragment = this;
         // Focus the first input and show the keyboard after a short delay
-        Handler handler = new Handler();
         // Focus and the keyboard request are delayed by 200 ms, giving the layout time to attach.
         // The keyboard is skipped when the current fragment is "MoreFragment".
         handler.postDelayed(new Runnable() {
@@ -183,7 +183,8 @@ public class GrowthFragment extends Fragment {
 
     @Override
     public void onPause() {
-        super.onResume();
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
         Tracker tracker = ((GlobalState) getActivity().getApplication()).getTracker(GlobalState.TrackerName.APP_TRACKER);
         tracker.set("&cd", "GrowthFragment");
         tracker.send(new HitBuilders.AppViewBuilder().build());
@@ -383,8 +384,9 @@ public class GrowthFragment extends Fragment {
     }
 
     /**
-     * Converts field text to a float. Empty text, a lone "." or a lone "," gives 0, and any other
-     * unparsable text is logged and also gives 0, so callers never see an exception.
+     * Converts field text to a float, a comma counting as the decimal point. Empty text, a lone "."
+     * or a lone "," gives 0, and any other unparsable text is logged and also gives 0, so callers
+     * never see an exception.
      */
     private static float parseInput(Editable input) {
         String cleanInput = input.toString();
@@ -392,7 +394,7 @@ public class GrowthFragment extends Fragment {
             return 0;
         }
         try {
-            return Float.valueOf(cleanInput);
+            return Float.valueOf(cleanInput.replace(',', '.'));
         } catch (NumberFormatException nfe) {
             Crashlytics.logException(nfe);
             return 0;

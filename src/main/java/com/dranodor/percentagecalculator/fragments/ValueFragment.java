@@ -67,7 +67,8 @@ public class ValueFragment extends Fragment {
     private int colorLightGrey;
     private int colorRed;
     private boolean updatingText;
-    private static View rootView;
+    private View rootView;
+    private final Handler handler = new Handler();
 
     public ValueFragment() {
 
@@ -168,7 +169,7 @@ public class ValueFragment extends Fragment {
         // Focus and the keyboard are requested 200 ms later rather than at once, after the
         // fragment's views have settled. The keyboard is not opened when MoreFragment is the
         // active screen.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -186,6 +187,7 @@ public class ValueFragment extends Fragment {
     public void onPause() {
 
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
 
         Tracker t = ((GlobalState) getActivity().getApplication()).getTracker(GlobalState.TrackerName.APP_TRACKER);
         jx.ˊ((Object) "&cd", (Object) "Key should be non-null");
@@ -217,7 +219,7 @@ public class ValueFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // rootView is static, so a view from an earlier instance may still be attached to a
+        // The instance is retained, so the view of an earlier creation may still be attached to a
         // parent; it is detached before a fresh layout replaces it.
         if(rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -337,7 +339,8 @@ public class ValueFragment extends Fragment {
 
     /**
      * Maps field text to a float and never throws. An empty string, a lone "." or a lone "," gives
-     * 0. Any other text Float.valueOf rejects, such as "1,5", is logged and also gives 0.
+     * 0, and a comma counts as the decimal point. Any other text Float.valueOf rejects is logged
+     * and also gives 0.
      */
     private static float parseEditable(Editable content) {
 
@@ -349,7 +352,7 @@ public class ValueFragment extends Fragment {
 
         else {
 
-            try { return Float.valueOf(editableTrimmed); }
+            try { return Float.valueOf(editableTrimmed.replace(',', '.')); }
             catch(NumberFormatException e) {
                 Crashlytics.logException(e);
                 return 0.0f;
