@@ -206,7 +206,7 @@ class BandSeriesRenderer extends CartesianSeriesRenderer<BandSeries> {
             // In the no-selection case the low and high vertices double as point positions, drawn
             // in below-baseline and normal point colours respectively.
             drawer.drawDataPoints(lowVertices, series, pointIndices, data.points.length * 2, pointColorBelowBaseline, pointColorBelowBaseline, pointRadius,
-                    pointRadii, pointOutlineWidth, baseline, series.orientation.getValue(), matrix, true);
+                    pointRadii, pointOutlineWidth, baseline, series.orientation.getValue(), matrix, false);
             drawer.drawDataPoints(highVertices, series, pointIndices, data.points.length * 2, pointColor, pointColor, pointRadius, pointRadii,
                     pointOutlineWidth, baseline, series.orientation.getValue(), matrix, true);
         }

@@ -26,7 +26,7 @@ class CandlestickDataProcessor extends CartesianDataProcessor {
             renderer.vertices[vertexPointer++] = point.values.get("Low").floatValue();
 
             // y value of the internal data point is the midpoint of high and low
-            point.plotY = (point.values.get("High").doubleValue() + point.values.get("Low").floatValue()) / 2.0;
+            point.plotY = (point.values.get("High").doubleValue() + point.values.get("Low").doubleValue()) / 2.0;
 
         }
     }

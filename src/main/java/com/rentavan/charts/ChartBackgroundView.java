@@ -52,13 +52,13 @@ class ChartBackgroundView extends ViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
 
+        // Clip to the plot area
+        canvas.clipRect(plotArea.plotRect);
+
         // The background colour is read on every draw, so style changes show at the next redraw.
         backgroundPaint.setColor(plotArea.chart.getStyle().getPlotAreaBackgroundColor());
         canvas.drawRect(plotArea.plotRect, backgroundPaint);
         plotArea.drawBehindData(canvas);
-
-        // Clip to the plot area
-        canvas.clipRect(plotArea.plotRect);
     }
 
     @Override

@@ -32,7 +32,7 @@ class DateTickHelper {
 
     /**
      * The cache is cleared when needsRecompute is false, so the walk restarts from the tick
-     * origin. needsRecompute is true only while dirty is set and the frequency is unchanged.
+     * origin. needsRecompute is true only while dirty is clear and the frequency is unchanged.
      */
     double getForwardTick(DateFrequency frequency) {
         if (!needsRecompute(frequency, forwardCache)) {
@@ -135,7 +135,7 @@ class DateTickHelper {
     }
 
     private boolean needsRecompute(DateFrequency frequency, CachedTick cached) {
-        return !dirty || !differsFrom(frequency, cached);
+        return !dirty && !differsFrom(frequency, cached);
     }
 
     private boolean differsFrom(DateFrequency frequency, CachedTick cached) {

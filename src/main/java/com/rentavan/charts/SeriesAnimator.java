@@ -177,10 +177,10 @@ public class SeriesAnimator {
     }
 
     private void validateAnimationArguments(int visibility, SeriesAnimationCreator<?, ?> seriesAnimationCreator, Series<?> series, Series<?>[] otherSeries) {
-        // Only the visibility values 0, 1 and 2 are accepted.
+        // Only the visibility values 0, 4 and 8 (VISIBLE, INVISIBLE and GONE) are accepted.
         if ((visibility != 0 &&
-                visibility != 1 &&
-                visibility != 2)) {
+                visibility != 4 &&
+                visibility != 8)) {
             throw new IllegalArgumentException("Invalid visibility value: must be one of VISIBLE, INVISIBLE or GONE.");
         }
 

@@ -109,9 +109,9 @@ public abstract class StackingToken {
 
         private double cumulativeValueOf(CartesianSeries<?> series) {
             if (series.baseline != null) {
-                // With a baseline, that calculation runs first and its result is discarded. The
-                // returned value always comes from the bar and column calculation.
-                StackingCalculators.withBaseline.calculate(series);
+                // With a baseline, the value comes from the baseline calculation; otherwise from
+                // the bar and column calculation.
+                return StackingCalculators.withBaseline.calculate(series);
             }
             return StackingCalculators.barColumn.calculate(series);
         }

@@ -23,16 +23,16 @@ class TwoTouchGestureHandler {
     }
 
     /**
-     * The counts are taken as given; a 1-after-2 pair means the second touch has just landed, and
-     * 2-after-1 means it has just lifted. Returns false for any other count pair.
+     * The counts are taken as given; 2 after 1 means the second touch has just landed, and 1 after
+     * 2 means it has just lifted. Returns false for any other count pair.
      */
     boolean handleTouchEvent(int currentCount, int previousCount, TouchPointer p1, TouchPointer p2) {
         if (currentCount == 1 && previousCount == 2) {
-            onSecondTouchDown(p1, p2);
+            finishGesture(p1, p2);
         } else if (currentCount == 2 && previousCount == 2) {
             onPinch(p1, p2);
         } else if (currentCount == 2 && previousCount == 1) {
-            finishGesture(p1, p2);
+            onSecondTouchDown(p1, p2);
         } else {
             return false;
         }

@@ -1,7 +1,7 @@
 package com.rentavan.charts;
 
 /**
- * Mirror of the horizontal variant: Y gets the delay-then-bounce curve and X the bounce-then-delay
+ * Mirror of the horizontal variant: Y gets the bounce-then-delay curve and X the delay-then-bounce
  * curve. Y is added to the set first, so it updates before X on each frame.
  */
 public class VerticalTelevisionAnimationCreator implements SeriesAnimationCreator<Float, Float> {

@@ -48,14 +48,14 @@ class ViewLayoutUtils {
     }
 
     /**
-     * Adding 0.51 before truncating rounds non-negative values to nearest, with ties going up. For
+     * Adding 0.5 before truncating rounds non-negative values to nearest, with ties going up. For
      * example, 2.5 × 2 = 5.0 gives 5, and 1.25 × 2 = 2.5 gives 3.
      */
     static int roundScaled(float value, float scale) {
-        return (int) (value * scale + 0.51f);
+        return (int) (value * scale + 0.5f);
     }
 
     static int roundScaledWithOffset(float value, int offset, float scale) {
-        return (int) (value * scale + offset + 0.51f);
+        return (int) (value * scale + offset + 0.5f);
     }
 }
