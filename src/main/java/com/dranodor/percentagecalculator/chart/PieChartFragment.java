@@ -133,7 +133,6 @@ public class PieChartFragment extends Fragment {
         dataAdapter.clear();
         if (AppPreferences.getValueOf().doubleValue() > 0 && AppPreferences.getValueIs().doubleValue() > 0) {
 
-            double percentageWithoutPercent = AppPreferences.getValuePercentage().doubleValue();
             double valueIs = AppPreferences.getValueIs().doubleValue();
             // Remainder slice for the "of" and "is" modes: valueOf minus valueIs, for example 200
             // minus 50 gives 150.
