@@ -38,12 +38,12 @@ public class ChangeCalculatorFragment extends Fragment {
     private final Handler handler = new Handler();
     private ChartFragment chartFragment;
 
-    private EditText ageEdit;
-    private EditText heightCmEdit;
-    private EditText weightEdit;
+    private EditText percentageEdit;
+    private EditText ofEdit;
+    private EditText isEdit;
 
     private RadioGroup calcRadioGroup;
-    private ToggleButton genderToggle;
+    private ToggleButton increaseToggle;
 
     private int darkGreyTextColor;
     private int lightGreyColor;
@@ -118,17 +118,17 @@ public class ChangeCalculatorFragment extends Fragment {
         });
 
         // attach views
-        ageEdit = (EditText) rootView.findViewById(R.id.edittext_age);
-        heightCmEdit = (EditText) rootView.findViewById(R.id.edittext_height_cm);
-        weightEdit = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
-        genderToggle = (ToggleButton) rootView.findViewById(R.id.togglebutton_gender);
-        genderToggle.setOnClickListener(new View.OnClickListener() {
+        percentageEdit = (EditText) rootView.findViewById(R.id.edittext_age);
+        ofEdit = (EditText) rootView.findViewById(R.id.edittext_height_cm);
+        isEdit = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
+        increaseToggle = (ToggleButton) rootView.findViewById(R.id.togglebutton_gender);
+        increaseToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // The toggle only sets the stored direction. While the percentage is unknown,
                 // updateFieldStates overrides it from the inputs.
-                AppPreferences.setChange((genderToggle.isChecked()) ? "increase" : "decrease");
+                AppPreferences.setChange((increaseToggle.isChecked()) ? "increase" : "decrease");
 
                 updateFieldStates();
             }
@@ -136,12 +136,12 @@ public class ChangeCalculatorFragment extends Fragment {
 
         // Shows the stored direction before any field refresh, with checked meaning increase.
         if (AppPreferences.getChange().equals("increase")) {
-            genderToggle.setChecked(true);
+            increaseToggle.setChecked(true);
         } else {
-            genderToggle.setChecked(false);
+            increaseToggle.setChecked(false);
         }
 
-        ageEdit.addTextChangedListener(new TextWatcher() {
+        percentageEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -159,7 +159,7 @@ public class ChangeCalculatorFragment extends Fragment {
                 try {
                     // The field holds a whole percentage but the preference holds a fraction, so
                     // typing 25 stores 0.25. Empty or non-numeric text stores 0.
-                    AppPreferences.setChangePercentage(new BigDecimal(ageEdit.getText().toString()).divide(new BigDecimal("100"), MathContext.DECIMAL64));
+                    AppPreferences.setChangePercentage(new BigDecimal(percentageEdit.getText().toString()).divide(new BigDecimal("100"), MathContext.DECIMAL64));
                 } catch(NumberFormatException e) {
                     AppPreferences.setChangePercentage(new BigDecimal("0"));
                 }
@@ -174,7 +174,7 @@ public class ChangeCalculatorFragment extends Fragment {
             }
         });
 
-        heightCmEdit.addTextChangedListener(new TextWatcher() {
+        ofEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -190,7 +190,7 @@ public class ChangeCalculatorFragment extends Fragment {
             public void afterTextChanged(Editable s) {
 
                 try {
-                    AppPreferences.setChangeOf(new BigDecimal(heightCmEdit.getText().toString()));
+                    AppPreferences.setChangeOf(new BigDecimal(ofEdit.getText().toString()));
                 } catch(NumberFormatException e) {
                     AppPreferences.setChangeOf(new BigDecimal("0"));
                 }
@@ -204,7 +204,7 @@ public class ChangeCalculatorFragment extends Fragment {
             }
         });
 
-        weightEdit.addTextChangedListener(new TextWatcher() {
+        isEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -219,7 +219,7 @@ public class ChangeCalculatorFragment extends Fragment {
             public void afterTextChanged(Editable s) {
 
                 try {
-                    AppPreferences.setChangeIs(new BigDecimal(weightEdit.getText().toString()));
+                    AppPreferences.setChangeIs(new BigDecimal(isEdit.getText().toString()));
                 } catch(NumberFormatException e) {
                     AppPreferences.setChangeIs(new BigDecimal("0"));
                 }
@@ -281,9 +281,9 @@ public class ChangeCalculatorFragment extends Fragment {
             if (AppPreferences.getRemember()) {
 
                 // automatically remember previous entries
-                ageEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getChangePercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64)));
-                heightCmEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getChangeOf()));
-                weightEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getChangeIs()));
+                percentageEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getChangePercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64)));
+                ofEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getChangeOf()));
+                isEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getChangeIs()));
             }
 
         } catch (Exception ee) {
@@ -304,12 +304,12 @@ public class ChangeCalculatorFragment extends Fragment {
                 // focus the first editable field and open the soft keyboard
                 switch (AppPreferences.getChangeUnknown()) {
                     case "percentage":
-                        heightCmEdit.requestFocus();
-                        heightCmEdit.selectAll();
+                        ofEdit.requestFocus();
+                        ofEdit.selectAll();
                         break;
                     default:
-                        ageEdit.requestFocus();
-                        ageEdit.selectAll();
+                        percentageEdit.requestFocus();
+                        percentageEdit.selectAll();
                         break;
                 }
 
@@ -332,10 +332,10 @@ public class ChangeCalculatorFragment extends Fragment {
 
             switch (AppPreferences.getChangeUnknown()) {
                 case "percentage":
-                    inputMethodManager.showSoftInput(heightCmEdit, InputMethodManager.SHOW_FORCED);
+                    inputMethodManager.showSoftInput(ofEdit, InputMethodManager.SHOW_FORCED);
                     break;
                 default:
-                    inputMethodManager.showSoftInput(ageEdit, InputMethodManager.SHOW_FORCED);
+                    inputMethodManager.showSoftInput(percentageEdit, InputMethodManager.SHOW_FORCED);
                     break;
             }
 
@@ -405,18 +405,18 @@ public class ChangeCalculatorFragment extends Fragment {
             // update the chart
             notifyChartUpdate();
 
-            ageEdit.setText("");
-            heightCmEdit.setText("");
-            weightEdit.setText("");
+            percentageEdit.setText("");
+            ofEdit.setText("");
+            isEdit.setText("");
 
             // Focus skips the percentage field when it is the unknown, because that field is
             // disabled then.
             switch (AppPreferences.getChangeUnknown()) {
                 case "percentage":
-                    heightCmEdit.requestFocus();
+                    ofEdit.requestFocus();
                     break;
                 default:
-                    ageEdit.requestFocus();
+                    percentageEdit.requestFocus();
                     break;
             }
 
@@ -450,13 +450,13 @@ public class ChangeCalculatorFragment extends Fragment {
 
                     // increase change
                     AppPreferences.setChange("increase");
-                    genderToggle.setChecked(true);
+                    increaseToggle.setChecked(true);
 
                 } else {
 
                     // decrease change
                     AppPreferences.setChange("decrease");
-                    genderToggle.setChecked(false);
+                    increaseToggle.setChecked(false);
                 }
             }
 
@@ -489,89 +489,89 @@ public class ChangeCalculatorFragment extends Fragment {
                     answer = "";
                 }
 
-                ageEdit.setText(answer);
+                percentageEdit.setText(answer);
 
-                ageEdit.setTextColor(darkGreyColor);
-                heightCmEdit.setTextColor(darkGreyColor);
-                weightEdit.setTextColor(darkGreyColor);
+                percentageEdit.setTextColor(darkGreyColor);
+                ofEdit.setTextColor(darkGreyColor);
+                isEdit.setTextColor(darkGreyColor);
 
-                ageEdit.setEnabled(false);
-                heightCmEdit.setEnabled(true);
-                weightEdit.setEnabled(true);
+                percentageEdit.setEnabled(false);
+                ofEdit.setEnabled(true);
+                isEdit.setEnabled(true);
 
-                ageEdit.setFocusableInTouchMode(false);
-                heightCmEdit.setFocusableInTouchMode(true);
-                weightEdit.setFocusableInTouchMode(true);
+                percentageEdit.setFocusableInTouchMode(false);
+                ofEdit.setFocusableInTouchMode(true);
+                isEdit.setFocusableInTouchMode(true);
 
-                ageEdit.setFocusable(false);
-                heightCmEdit.setFocusable(true);
-                weightEdit.setFocusable(true);
+                percentageEdit.setFocusable(false);
+                ofEdit.setFocusable(true);
+                isEdit.setFocusable(true);
 
-                ageEdit.setBackgroundResource(R.drawable.edittext_disabled);
-                heightCmEdit.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEdit.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEdit.setBackgroundResource(R.drawable.edittext_disabled);
+                ofEdit.setBackgroundResource(R.drawable.edittext_enabled);
+                isEdit.setBackgroundResource(R.drawable.edittext_enabled);
 
-                ageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                heightCmEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                weightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+                percentageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                ofEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                isEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             }
 
             if (AppPreferences.getChangeUnknown().equals("of")) {
 
-                heightCmEdit.setText(answer);
+                ofEdit.setText(answer);
 
-                ageEdit.setTextColor(darkGreyColor);
-                heightCmEdit.setTextColor(darkGreyColor);
-                weightEdit.setTextColor(darkGreyColor);
+                percentageEdit.setTextColor(darkGreyColor);
+                ofEdit.setTextColor(darkGreyColor);
+                isEdit.setTextColor(darkGreyColor);
 
-                ageEdit.setEnabled(true);
-                heightCmEdit.setEnabled(false);
-                weightEdit.setEnabled(true);
+                percentageEdit.setEnabled(true);
+                ofEdit.setEnabled(false);
+                isEdit.setEnabled(true);
 
-                ageEdit.setFocusableInTouchMode(true);
-                heightCmEdit.setFocusableInTouchMode(false);
-                weightEdit.setFocusableInTouchMode(true);
+                percentageEdit.setFocusableInTouchMode(true);
+                ofEdit.setFocusableInTouchMode(false);
+                isEdit.setFocusableInTouchMode(true);
 
-                ageEdit.setFocusable(true);
-                heightCmEdit.setFocusable(false);
-                weightEdit.setFocusable(true);
+                percentageEdit.setFocusable(true);
+                ofEdit.setFocusable(false);
+                isEdit.setFocusable(true);
 
-                ageEdit.setBackgroundResource(R.drawable.edittext_enabled);
-                heightCmEdit.setBackgroundResource(R.drawable.edittext_disabled);
-                weightEdit.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEdit.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEdit.setBackgroundResource(R.drawable.edittext_disabled);
+                isEdit.setBackgroundResource(R.drawable.edittext_enabled);
 
-                ageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                heightCmEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                weightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+                percentageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                ofEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                isEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             }
 
             if (AppPreferences.getChangeUnknown().equals("is")) {
 
-                weightEdit.setText(answer);
+                isEdit.setText(answer);
 
-                ageEdit.setTextColor(darkGreyColor);
-                heightCmEdit.setTextColor(darkGreyColor);
-                weightEdit.setTextColor(darkGreyColor);
+                percentageEdit.setTextColor(darkGreyColor);
+                ofEdit.setTextColor(darkGreyColor);
+                isEdit.setTextColor(darkGreyColor);
 
-                ageEdit.setEnabled(true);
-                heightCmEdit.setEnabled(true);
-                weightEdit.setEnabled(false);
+                percentageEdit.setEnabled(true);
+                ofEdit.setEnabled(true);
+                isEdit.setEnabled(false);
 
-                ageEdit.setFocusableInTouchMode(true);
-                heightCmEdit.setFocusableInTouchMode(true);
-                weightEdit.setFocusableInTouchMode(false);
+                percentageEdit.setFocusableInTouchMode(true);
+                ofEdit.setFocusableInTouchMode(true);
+                isEdit.setFocusableInTouchMode(false);
 
-                ageEdit.setFocusable(true);
-                heightCmEdit.setFocusable(true);
-                weightEdit.setFocusable(false);
+                percentageEdit.setFocusable(true);
+                ofEdit.setFocusable(true);
+                isEdit.setFocusable(false);
 
-                ageEdit.setBackgroundResource(R.drawable.edittext_enabled);
-                heightCmEdit.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEdit.setBackgroundResource(R.drawable.edittext_disabled);
+                percentageEdit.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEdit.setBackgroundResource(R.drawable.edittext_enabled);
+                isEdit.setBackgroundResource(R.drawable.edittext_disabled);
 
-                ageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                heightCmEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-                weightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                percentageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                ofEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+                isEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
             }
 
             notifyChartUpdate();

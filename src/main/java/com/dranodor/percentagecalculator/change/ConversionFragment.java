@@ -39,7 +39,7 @@ public class ConversionFragment extends Fragment {
     private EditText firstField, secondField, thirdField;
     private RadioGroup modeGroup;
 
-    private ConversionChartFragment calculatorFragment;
+    private ConversionChartFragment chartFragment;
 
     // Store a few colors
     private int greenColor;
@@ -207,10 +207,10 @@ public class ConversionFragment extends Fragment {
 
         // Create pie chart
         if (savedInstanceState == null) {
-            if (calculatorFragment == null) {
-                calculatorFragment = new ConversionChartFragment();
+            if (chartFragment == null) {
+                chartFragment = new ConversionChartFragment();
             }
-            getChildFragmentManager().beginTransaction().add(R.id.fraghost, calculatorFragment).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.fraghost, chartFragment).commit();
 
             // Filling the fields fires their watchers, so the stored values are re-parsed and
             // saved before the final refresh.

@@ -41,12 +41,12 @@ public class GrowthCalculatorFragment extends Fragment {
 	private final Handler handler = new Handler();
 
 	private RadioGroup modeRadioGroup;
-	private EditText ageEdit;
+	private EditText percentageEdit;
 	private EditText periodsEdit;
-	private EditText heightEdit;
-	private EditText weightEdit;
+	private EditText ofEdit;
+	private EditText isEdit;
 
-	private ToggleButton genderToggle;
+	private ToggleButton increaseToggle;
 
 	private int whiteColor;
 	private int lightGreyColor;
@@ -115,34 +115,34 @@ public class GrowthCalculatorFragment extends Fragment {
 			}
 		});
 
-		ageEdit = (EditText) rootView.findViewById(R.id.edittext_age);
+		percentageEdit = (EditText) rootView.findViewById(R.id.edittext_age);
 		periodsEdit = (EditText) rootView.findViewById(R.id.edittext_periods);
-		heightEdit = (EditText) rootView.findViewById(R.id.edittext_height_cm);
-		weightEdit = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
+		ofEdit = (EditText) rootView.findViewById(R.id.edittext_height_cm);
+		isEdit = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
 
 		// The periods field only accepts values from 0 to 100000.
 		periodsEdit.setFilters(new InputFilter[]{new InputFilterMinMax(0, 100000)});
 
-		genderToggle = (ToggleButton) rootView.findViewById(R.id.togglebutton_gender);
-		genderToggle.setOnClickListener(new View.OnClickListener() {
+		increaseToggle = (ToggleButton) rootView.findViewById(R.id.togglebutton_gender);
+		increaseToggle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				// Checked means "increase". In "percentage" and "periods" modes the refresh that
 				// follows recomputes the direction from the values, so the toggle only sticks in
 				// the other modes.
-				AppPreferences.setGrowth(genderToggle.isChecked() ? "increase" : "decrease");
+				AppPreferences.setGrowth(increaseToggle.isChecked() ? "increase" : "decrease");
 				refreshFieldStates();
 			}
 		});
 
 		if (AppPreferences.getGrowth().equals("increase")) {
-			genderToggle.setChecked(true);
+			increaseToggle.setChecked(true);
 		} else {
-			genderToggle.setChecked(false);
+			increaseToggle.setChecked(false);
 		}
 
-		ageEdit.addTextChangedListener(new TextWatcher() {
+		percentageEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -159,7 +159,7 @@ public class GrowthCalculatorFragment extends Fragment {
 					// The field holds a percent but the stored value is a fraction, so "5" is
 					// stored as 0.05. Empty text, a lone "-" or "." throws NumberFormatException
 					// and stores 0 instead.
-					AppPreferences.setGrowthPercentage(new BigDecimal(ageEdit.getText().toString()).divide(new BigDecimal("100"), MathContext.DECIMAL64));
+					AppPreferences.setGrowthPercentage(new BigDecimal(percentageEdit.getText().toString()).divide(new BigDecimal("100"), MathContext.DECIMAL64));
 				} catch (NumberFormatException e) {
 					AppPreferences.setGrowthPercentage(new BigDecimal("0"));
 				}
@@ -200,7 +200,7 @@ public class GrowthCalculatorFragment extends Fragment {
 			}
 		});
 
-		heightEdit.addTextChangedListener(new TextWatcher() {
+		ofEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -214,7 +214,7 @@ public class GrowthCalculatorFragment extends Fragment {
 			public void afterTextChanged(Editable s) {
 
 				try {
-					AppPreferences.setGrowthOf(new BigDecimal(heightEdit.getText().toString()));
+					AppPreferences.setGrowthOf(new BigDecimal(ofEdit.getText().toString()));
 				} catch (NumberFormatException e) {
 					AppPreferences.setGrowthOf(new BigDecimal("0"));
 				}
@@ -226,7 +226,7 @@ public class GrowthCalculatorFragment extends Fragment {
 			}
 		});
 
-		weightEdit.addTextChangedListener(new TextWatcher() {
+		isEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -240,7 +240,7 @@ public class GrowthCalculatorFragment extends Fragment {
 			public void afterTextChanged(Editable s) {
 
 				try {
-					AppPreferences.setGrowthIs(new BigDecimal(weightEdit.getText().toString()));
+					AppPreferences.setGrowthIs(new BigDecimal(isEdit.getText().toString()));
 				} catch (NumberFormatException e) {
 					AppPreferences.setGrowthIs(new BigDecimal("0"));
 				}
@@ -296,10 +296,10 @@ public class GrowthCalculatorFragment extends Fragment {
 				// The stored fraction is scaled back to a percent for the field, so 0.05 is shown
 				// as 5. Setting the text also fires the watchers, which store the same values
 				// again.
-				ageEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getGrowthPercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64)));
+				percentageEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getGrowthPercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64)));
 				periodsEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getGrowthPeriods()));
-				heightEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getGrowthOf()));
-				weightEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getGrowthIs()));
+				ofEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getGrowthOf()));
+				isEdit.setText(DecimalUtils.formatDecimal(AppPreferences.getGrowthIs()));
 			}
 		} catch (Exception ex) {
 			Crashlytics.logException(ex);
@@ -320,8 +320,8 @@ public class GrowthCalculatorFragment extends Fragment {
 					periodsEdit.requestFocus();
 					periodsEdit.selectAll();
 				} else {
-					ageEdit.requestFocus();
-					ageEdit.selectAll();
+					percentageEdit.requestFocus();
+					percentageEdit.selectAll();
 				}
 
 				showKeyboard();
@@ -334,7 +334,7 @@ public class GrowthCalculatorFragment extends Fragment {
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Must target the same field that requestInitialFocus and clearAll focus, since the
 			// percentage field cannot take focus in "percentage" mode.
-			EditText focusField = AppPreferences.getGrowthUnknown().equals("percentage") ? periodsEdit : ageEdit;
+			EditText focusField = AppPreferences.getGrowthUnknown().equals("percentage") ? periodsEdit : percentageEdit;
 			imm.showSoftInput(focusField, InputMethodManager.SHOW_FORCED);
 		} catch (Exception ex) {
 			Crashlytics.logException(ex);
@@ -389,15 +389,15 @@ public class GrowthCalculatorFragment extends Fragment {
 			// The chart is told to update right away with the zeroed values. The refreshes from
 			// the watchers post further updates.
 			notifyChartUpdate();
-			ageEdit.setText("");
+			percentageEdit.setText("");
 			periodsEdit.setText("");
-			heightEdit.setText("");
-			weightEdit.setText("");
+			ofEdit.setText("");
+			isEdit.setText("");
 
 			if (AppPreferences.getGrowthUnknown().equals("percentage")) {
 				periodsEdit.requestFocus();
 			} else {
-				ageEdit.requestFocus();
+				percentageEdit.requestFocus();
 			}
 			
 			if (openKeyboard) {
@@ -436,10 +436,10 @@ public class GrowthCalculatorFragment extends Fragment {
 				if (AppPreferences.getGrowthOf().compareTo(AppPreferences.getGrowthIs()) == -1 || AppPreferences.getGrowthOf().compareTo(
 								AppPreferences.getGrowthIs()) == 0) {
 					AppPreferences.setGrowth("increase");
-					genderToggle.setChecked(true);
+					increaseToggle.setChecked(true);
 				} else {
 					AppPreferences.setGrowth("decrease");
-					genderToggle.setChecked(false);
+					increaseToggle.setChecked(false);
 				}
 			}
 
@@ -465,11 +465,11 @@ public class GrowthCalculatorFragment extends Fragment {
 
 				// setText fires the field's watcher, but its guard skips the refresh because this
 				// field is the unknown.
-				ageEdit.setText(value);
+				percentageEdit.setText(value);
 
-				ageEdit.setTextColor(darkGreyColor);
-				heightEdit.setTextColor(darkGreyColor);
-				weightEdit.setTextColor(darkGreyColor);
+				percentageEdit.setTextColor(darkGreyColor);
+				ofEdit.setTextColor(darkGreyColor);
+				isEdit.setTextColor(darkGreyColor);
 				periodsEdit.setTextColor(darkGreyColor);
 
 				periodsEdit.setEnabled(true);
@@ -478,30 +478,30 @@ public class GrowthCalculatorFragment extends Fragment {
 				periodsEdit.setBackgroundResource(R.drawable.edittext_enabled);
 				periodsEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 
-				ageEdit.setEnabled(false);
-				heightEdit.setEnabled(true);
-				weightEdit.setEnabled(true);
-				ageEdit.setFocusableInTouchMode(false);
-				heightEdit.setFocusableInTouchMode(true);
-				weightEdit.setFocusableInTouchMode(true);
-				ageEdit.setFocusable(false);
-				heightEdit.setFocusable(true);
-				weightEdit.setFocusable(true);
-				ageEdit.setBackgroundResource(R.drawable.edittext_disabled);
-				heightEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				weightEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				ageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-				heightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-				weightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+				percentageEdit.setEnabled(false);
+				ofEdit.setEnabled(true);
+				isEdit.setEnabled(true);
+				percentageEdit.setFocusableInTouchMode(false);
+				ofEdit.setFocusableInTouchMode(true);
+				isEdit.setFocusableInTouchMode(true);
+				percentageEdit.setFocusable(false);
+				ofEdit.setFocusable(true);
+				isEdit.setFocusable(true);
+				percentageEdit.setBackgroundResource(R.drawable.edittext_disabled);
+				ofEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				isEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				percentageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				ofEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				isEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 			}
 
 			if (AppPreferences.getGrowthUnknown().equals("periods")) {
 
 				periodsEdit.setText(value);
 
-				ageEdit.setTextColor(darkGreyColor);
-				heightEdit.setTextColor(darkGreyColor);
-				weightEdit.setTextColor(darkGreyColor);
+				percentageEdit.setTextColor(darkGreyColor);
+				ofEdit.setTextColor(darkGreyColor);
+				isEdit.setTextColor(darkGreyColor);
 				periodsEdit.setTextColor(darkGreyColor);
 
 				periodsEdit.setEnabled(false);
@@ -510,29 +510,29 @@ public class GrowthCalculatorFragment extends Fragment {
 				periodsEdit.setBackgroundResource(R.drawable.edittext_disabled);
 				periodsEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 
-				ageEdit.setEnabled(true);
-				heightEdit.setEnabled(true);
-				weightEdit.setEnabled(true);
-				ageEdit.setFocusableInTouchMode(true);
-				heightEdit.setFocusableInTouchMode(true);
-				weightEdit.setFocusableInTouchMode(true);
-				ageEdit.setFocusable(true);
-				heightEdit.setFocusable(true);
-				weightEdit.setFocusable(true);
-				ageEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				heightEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				weightEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				ageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-				heightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-				weightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+				percentageEdit.setEnabled(true);
+				ofEdit.setEnabled(true);
+				isEdit.setEnabled(true);
+				percentageEdit.setFocusableInTouchMode(true);
+				ofEdit.setFocusableInTouchMode(true);
+				isEdit.setFocusableInTouchMode(true);
+				percentageEdit.setFocusable(true);
+				ofEdit.setFocusable(true);
+				isEdit.setFocusable(true);
+				percentageEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				ofEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				isEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				percentageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				ofEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				isEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 			}
 
 			if (AppPreferences.getGrowthUnknown().equals("of")) {
 
-				heightEdit.setText(value);
-				ageEdit.setTextColor(darkGreyColor);
-				heightEdit.setTextColor(darkGreyColor);
-				weightEdit.setTextColor(darkGreyColor);
+				ofEdit.setText(value);
+				percentageEdit.setTextColor(darkGreyColor);
+				ofEdit.setTextColor(darkGreyColor);
+				isEdit.setTextColor(darkGreyColor);
 				periodsEdit.setTextColor(darkGreyColor);
 
 				periodsEdit.setEnabled(true);
@@ -541,30 +541,30 @@ public class GrowthCalculatorFragment extends Fragment {
 				periodsEdit.setBackgroundResource(R.drawable.edittext_enabled);
 				periodsEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 
-				ageEdit.setEnabled(true);
-				heightEdit.setEnabled(false);
-				weightEdit.setEnabled(true);
-				ageEdit.setFocusableInTouchMode(true);
-				heightEdit.setFocusableInTouchMode(false);
-				weightEdit.setFocusableInTouchMode(true);
-				ageEdit.setFocusable(true);
-				heightEdit.setFocusable(false);
-				weightEdit.setFocusable(true);
-				ageEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				heightEdit.setBackgroundResource(R.drawable.edittext_disabled);
-				weightEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				ageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-				heightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-				weightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+				percentageEdit.setEnabled(true);
+				ofEdit.setEnabled(false);
+				isEdit.setEnabled(true);
+				percentageEdit.setFocusableInTouchMode(true);
+				ofEdit.setFocusableInTouchMode(false);
+				isEdit.setFocusableInTouchMode(true);
+				percentageEdit.setFocusable(true);
+				ofEdit.setFocusable(false);
+				isEdit.setFocusable(true);
+				percentageEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				ofEdit.setBackgroundResource(R.drawable.edittext_disabled);
+				isEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				percentageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				ofEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				isEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 			}
 
 			if (AppPreferences.getGrowthUnknown().equals("is")) {
 
-				weightEdit.setText(value);
+				isEdit.setText(value);
 
-				ageEdit.setTextColor(darkGreyColor);
-				heightEdit.setTextColor(darkGreyColor);
-				weightEdit.setTextColor(darkGreyColor);
+				percentageEdit.setTextColor(darkGreyColor);
+				ofEdit.setTextColor(darkGreyColor);
+				isEdit.setTextColor(darkGreyColor);
 				periodsEdit.setTextColor(darkGreyColor);
 
 				periodsEdit.setEnabled(true);
@@ -573,21 +573,21 @@ public class GrowthCalculatorFragment extends Fragment {
 				periodsEdit.setBackgroundResource(R.drawable.edittext_enabled);
 				periodsEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 
-				ageEdit.setEnabled(true);
-				heightEdit.setEnabled(true);
-				weightEdit.setEnabled(false);
-				ageEdit.setFocusableInTouchMode(true);
-				heightEdit.setFocusableInTouchMode(true);
-				weightEdit.setFocusableInTouchMode(false);
-				ageEdit.setFocusable(true);
-				heightEdit.setFocusable(true);
-				weightEdit.setFocusable(false);
-				ageEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				heightEdit.setBackgroundResource(R.drawable.edittext_enabled);
-				weightEdit.setBackgroundResource(R.drawable.edittext_disabled);
-				ageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-				heightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-				weightEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				percentageEdit.setEnabled(true);
+				ofEdit.setEnabled(true);
+				isEdit.setEnabled(false);
+				percentageEdit.setFocusableInTouchMode(true);
+				ofEdit.setFocusableInTouchMode(true);
+				isEdit.setFocusableInTouchMode(false);
+				percentageEdit.setFocusable(true);
+				ofEdit.setFocusable(true);
+				isEdit.setFocusable(false);
+				percentageEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				ofEdit.setBackgroundResource(R.drawable.edittext_enabled);
+				isEdit.setBackgroundResource(R.drawable.edittext_disabled);
+				percentageEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+				ofEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+				isEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 			}
 
 			notifyChartUpdate();

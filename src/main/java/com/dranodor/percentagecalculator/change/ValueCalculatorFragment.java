@@ -38,7 +38,7 @@ public class ValueCalculatorFragment extends Fragment {
 	private View rootView;
 	private final Handler handler = new Handler();
 	private RadioGroup radioGroup;
-	private EditText ageEditText, heightEditText, weightEditText;
+	private EditText percentageEditText, ofEditText, isEditText;
 
 	private int pieGreenColor, pieGreyColor, whiteColor, lightGreyColor, darkGreyColor, redColor, orangeColor, yellowColor, blueColor;
 
@@ -94,15 +94,15 @@ public class ValueCalculatorFragment extends Fragment {
 		});
 
         // Initialise different edittext handles
-		ageEditText = (EditText) rootView.findViewById(R.id.edittext_age);
-		heightEditText = (EditText) rootView.findViewById(R.id.edittext_height_cm);
-		weightEditText = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
+		percentageEditText = (EditText) rootView.findViewById(R.id.edittext_age);
+		ofEditText = (EditText) rootView.findViewById(R.id.edittext_height_cm);
+		isEditText = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
 
 		// Hide keyboard when touching outside the input fields
 		attachTouchListeners(rootView.findViewById(R.id.ParentLayout));
 
 		// Set key press listener to update percentage value
-		ageEditText.addTextChangedListener(new TextWatcher() {
+		percentageEditText.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			public void afterTextChanged(android.text.Editable s) {
@@ -110,7 +110,7 @@ public class ValueCalculatorFragment extends Fragment {
 					// The field holds a percentage but the stored value is a fraction. Typing 25
 					// stores 0.25, computed with DECIMAL64 (16 significant digits). Empty or
 					// non-numeric text throws NumberFormatException and stores 0.
-					AppPreferences.setValuePercentage(new BigDecimal(ageEditText.getText().toString()).divide(new BigDecimal("100"), MathContext.DECIMAL64));
+					AppPreferences.setValuePercentage(new BigDecimal(percentageEditText.getText().toString()).divide(new BigDecimal("100"), MathContext.DECIMAL64));
 				} catch (NumberFormatException e) {
 					AppPreferences.setValuePercentage(new BigDecimal("0"));
 				}
@@ -122,12 +122,12 @@ public class ValueCalculatorFragment extends Fragment {
 		});
 
 		// Set key press listener to update of value
-		heightEditText.addTextChangedListener(new TextWatcher() {
+		ofEditText.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			public void afterTextChanged(android.text.Editable s) {
 				try {
-					AppPreferences.setValueOf(new BigDecimal(heightEditText.getText().toString()));
+					AppPreferences.setValueOf(new BigDecimal(ofEditText.getText().toString()));
 				} catch (NumberFormatException e) {
 					AppPreferences.setValueOf(new BigDecimal("0"));
 				}
@@ -138,12 +138,12 @@ public class ValueCalculatorFragment extends Fragment {
 		});
 
 		// Set key press listener to update is value
-		weightEditText.addTextChangedListener(new TextWatcher() {
+		isEditText.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			public void afterTextChanged(android.text.Editable s) {
 				try {
-					AppPreferences.setValueIs(new BigDecimal(weightEditText.getText().toString()));
+					AppPreferences.setValueIs(new BigDecimal(isEditText.getText().toString()));
 				} catch (NumberFormatException e) {
 					AppPreferences.setValueIs(new BigDecimal("0"));
 				}
@@ -181,9 +181,9 @@ public class ValueCalculatorFragment extends Fragment {
 			if (AppPreferences.getValueUnknown().equals("is")) radioGroup.check(R.id.radio2);
 			if (AppPreferences.getRemember()) {
 				// Reverses the division done when storing, so a stored 0.25 is shown as 25.
-				ageEditText.setText(DecimalUtils.formatDecimal(AppPreferences.getValuePercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64)));
-				heightEditText.setText(DecimalUtils.formatDecimal(AppPreferences.getValueOf()));
-				weightEditText.setText(DecimalUtils.formatDecimal(AppPreferences.getValueIs()));
+				percentageEditText.setText(DecimalUtils.formatDecimal(AppPreferences.getValuePercentage().multiply(new BigDecimal("100"), MathContext.DECIMAL64)));
+				ofEditText.setText(DecimalUtils.formatDecimal(AppPreferences.getValueOf()));
+				isEditText.setText(DecimalUtils.formatDecimal(AppPreferences.getValueIs()));
 			}
 		} catch (Exception e) {
 			Crashlytics.logException(e);
@@ -198,11 +198,11 @@ public class ValueCalculatorFragment extends Fragment {
 
 				// Don't focus on unknown field
 				if (!AppPreferences.getValueUnknown().equals("percentage")) {
-					ageEditText.requestFocus();
-					ageEditText.selectAll();
+					percentageEditText.requestFocus();
+					percentageEditText.selectAll();
 				} else {
-					heightEditText.requestFocus();
-					heightEditText.selectAll();
+					ofEditText.requestFocus();
+					ofEditText.selectAll();
 				}
 				showKeyboard();
 			}
@@ -214,8 +214,8 @@ public class ValueCalculatorFragment extends Fragment {
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			// Don't focus on unknown field
-			if (!AppPreferences.getValueUnknown().equals("percentage")) {imm.showSoftInput(ageEditText, InputMethodManager.SHOW_FORCED);
-			} else {imm.showSoftInput(heightEditText, InputMethodManager.SHOW_FORCED);}
+			if (!AppPreferences.getValueUnknown().equals("percentage")) {imm.showSoftInput(percentageEditText, InputMethodManager.SHOW_FORCED);
+			} else {imm.showSoftInput(ofEditText, InputMethodManager.SHOW_FORCED);}
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 		}
@@ -266,15 +266,15 @@ public class ValueCalculatorFragment extends Fragment {
 			postChartUpdate();
 
 			// Reset fields
-			ageEditText.setText("");
-			heightEditText.setText("");
-			weightEditText.setText("");
+			percentageEditText.setText("");
+			ofEditText.setText("");
+			isEditText.setText("");
 
             // Focus on a known field and show keyboard
 			if (!AppPreferences.getValueUnknown().equals("percentage")) {
-                ageEditText.requestFocus();
+                percentageEditText.requestFocus();
             } else {
-                heightEditText.requestFocus();
+                ofEditText.requestFocus();
             }
 
             if (keyboard) {
@@ -320,73 +320,73 @@ public class ValueCalculatorFragment extends Fragment {
 					Crashlytics.logException(e);
 					value = "";
 				}
-				ageEditText.setText(value);
-				ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
-				ageEditText.setEnabled(false);
-				heightEditText.setEnabled(true);
-				weightEditText.setEnabled(true);
-                ageEditText.setFocusableInTouchMode(false);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(true);
-                ageEditText.setFocusable(false);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(true);
-                ageEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-				ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-				heightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-				weightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				percentageEditText.setText(value);
+				percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
+				percentageEditText.setEnabled(false);
+				ofEditText.setEnabled(true);
+				isEditText.setEnabled(true);
+                percentageEditText.setFocusableInTouchMode(false);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusable(false);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(true);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
+				percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				ofEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				isEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			}
 
 			// Update of value
 			if (AppPreferences.getValueUnknown().equals("of")) {
-				heightEditText.setText(value);
-				ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
-				ageEditText.setEnabled(true);
-				heightEditText.setEnabled(false);
-				weightEditText.setEnabled(true);
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(false);
-                weightEditText.setFocusableInTouchMode(true);
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(false);
-                weightEditText.setFocusable(true);
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-				weightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				ofEditText.setText(value);
+				percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
+				percentageEditText.setEnabled(true);
+				ofEditText.setEnabled(false);
+				isEditText.setEnabled(true);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(false);
+                isEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(false);
+                isEditText.setFocusable(true);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				isEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			}
 
 			// Update is value
 			if (AppPreferences.getValueUnknown().equals("is")) {
-				weightEditText.setText(value);
-				ageEditText.setTextColor(darkGreyColor);
-				heightEditText.setTextColor(darkGreyColor);
-				weightEditText.setTextColor(darkGreyColor);
-				ageEditText.setEnabled(true);
-				heightEditText.setEnabled(true);
-				weightEditText.setEnabled(false);
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(false);
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(false);
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-				heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-				weightEditText.setBackgroundResource(R.drawable.edittext_disabled);
-				ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-				heightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				isEditText.setText(value);
+				percentageEditText.setTextColor(darkGreyColor);
+				ofEditText.setTextColor(darkGreyColor);
+				isEditText.setTextColor(darkGreyColor);
+				percentageEditText.setEnabled(true);
+				ofEditText.setEnabled(true);
+				isEditText.setEnabled(false);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(false);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(false);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+				ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+				isEditText.setBackgroundResource(R.drawable.edittext_disabled);
+				percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				ofEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 				// When "is" is unknown, the "of" field is the last editable one, so it gets DONE
 				// instead of the "is" field.
-				weightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+				isEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			}
 
 			// Update chart data
