@@ -27,15 +27,15 @@ public class InputFilterMinMax implements InputFilter {
 			// The new characters replace the edited range of the current text. Text that fails to
 			// parse, such as a lone ".", drops the edit.
 			float input = Float.parseFloat(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
-			boolean isInRage;
+			boolean isInRange;
 
 			if (maxValue > 0) {
-				isInRage = (input >= 0) && (input <= maxValue);
+				isInRange = (input >= 0) && (input <= maxValue);
 			} else {
-				isInRage = (input >= maxValue) && (input <= 0);
+				isInRange = (input >= maxValue) && (input <= 0);
 			}
 
-			if (isInRage) {
+			if (isInRange) {
 				// Null keeps the typed characters, while the empty string below discards them.
 				return null;
 			}

@@ -59,13 +59,13 @@ public class CompoundGrowth {
             }
 
             if (AppPreferences.getGrowthUnknown().equals("of")) {
-                BigDecimal fv = new BigDecimal("1").subtract(rate, MathContext.DECIMAL64);
-                result = futureValue.divide(DecimalUtils.power(fv, periods), MathContext.DECIMAL64);
+                BigDecimal decayFactor = new BigDecimal("1").subtract(rate, MathContext.DECIMAL64);
+                result = futureValue.divide(DecimalUtils.power(decayFactor, periods), MathContext.DECIMAL64);
             }
 
             if (AppPreferences.getGrowthUnknown().equals("is")) {
-                BigDecimal fv = new BigDecimal("1").subtract(rate, MathContext.DECIMAL64);
-                result = presentValue.multiply(DecimalUtils.power(fv, periods), MathContext.DECIMAL64);
+                BigDecimal decayFactor = new BigDecimal("1").subtract(rate, MathContext.DECIMAL64);
+                result = presentValue.multiply(DecimalUtils.power(decayFactor, periods), MathContext.DECIMAL64);
             }
 
         }

@@ -14,21 +14,18 @@ public class PercentageCalculator {
 
     public static BigDecimal calculate() {
 
-        percentage = AppPreferences.getConversionOf();
-        ofValue = AppPreferences.getConversionIs();
-        isValue = AppPreferences.getConversionPercentage();
-
-        percentage = AppPreferences.getConversionOf();
-        ofValue = AppPreferences.getConversionIs();
+        ofValue = AppPreferences.getConversionOf();
+        isValue = AppPreferences.getConversionIs();
+        percentage = AppPreferences.getConversionPercentage();
 
         if (AppPreferences.getConversionUnknown().equals("percentage"))
-            result = ofValue.multiply(percentage, MathContext.DECIMAL64);
+            result = isValue.multiply(ofValue, MathContext.DECIMAL64);
 
         if (AppPreferences.getConversionUnknown().equals("of"))
-            result = isValue.divide(ofValue, MathContext.DECIMAL64);
+            result = percentage.divide(isValue, MathContext.DECIMAL64);
 
         if (AppPreferences.getConversionUnknown().equals("is"))
-            result = isValue.divide(percentage, MathContext.DECIMAL64);
+            result = percentage.divide(ofValue, MathContext.DECIMAL64);
 
         return result;
 

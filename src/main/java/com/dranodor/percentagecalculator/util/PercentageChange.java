@@ -18,9 +18,6 @@ public class PercentageChange {
         newValue = AppPreferences.getChangeIs();
         rate = AppPreferences.getChangePercentage();
 
-        base = AppPreferences.getChangeOf();
-        newValue = AppPreferences.getChangeIs();
-
         if (AppPreferences.getChange().equals("increase")) {
 
             if (AppPreferences.getChangeUnknown().equals("percentage")) {
