@@ -200,13 +200,11 @@ public class RemoveAdsActivity extends AppCompatActivity {
     public void onEventMainThread(ManageRemoveAdsEvent dummy) {
 
         final String appPackageName = getPackageName();
-
-        String uSrc = getPackageName();
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + uSrc)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
             Crashlytics.logException(anfe);
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + uSrc)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 
