@@ -237,8 +237,7 @@ public interface BillingService extends IInterface {
                     data.writeString(type);
                     remote.transact(BILLING_SUPPORT, data, reply, 0);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 }
                 finally {
                     reply.recycle();

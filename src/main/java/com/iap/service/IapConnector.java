@@ -116,13 +116,13 @@ public interface IapConnector extends IInterface {
                     // The read order here, int, string, string, int, int, string, must match the
                     // write order in the proxy's getBundleDetails.
                     int reqType1 = data.readInt();
-                    String strVal1 = data.readString();
-                    String strVal2 = data.readString();
-                    int intVal1 = data.readInt();
-                    int intVal2 = data.readInt();
-                    String strVal3 = data.readString();
-                    Bundle needReplyBundle = getBundleDetails(reqType1, strVal1, strVal2,
-                            intVal1, intVal2, strVal3);
+                    String usrId = data.readString();
+                    String appId = data.readString();
+                    int entry = data.readInt();
+                    int limit = data.readInt();
+                    String extra = data.readString();
+                    Bundle needReplyBundle = getBundleDetails(reqType1, usrId, appId,
+                            entry, limit, extra);
                     reply.writeNoException();
                     if (needReplyBundle != null) {
                         reply.writeInt(1);
@@ -136,15 +136,14 @@ public interface IapConnector extends IInterface {
                     Bundle result3;
                     data.enforceInterface(DESCRIPTOR);
                     // The read order here, string, string, int, int, string, string, must match
-                    // the write order in the proxy's getBundleQuery. The proxy's parameter names
-                    // differ from the interface's, but only the position on the wire matters.
-                    String strVal4 = data.readString();
-                    String strVal5 = data.readString();
-                    int intVal3 = data.readInt();
-                    int intVal4 = data.readInt();
-                    String strVal6 = data.readString();
-                    String strVal7 = data.readString();
-                    result3 = getBundleQuery(strVal4, strVal5, intVal3, intVal4, strVal6, strVal7);
+                    // the write order in the proxy's getBundleQuery.
+                    String queryUsrId = data.readString();
+                    String queryAppId = data.readString();
+                    int what = data.readInt();
+                    int detailLevel = data.readInt();
+                    String itemId = data.readString();
+                    String queryExtra = data.readString();
+                    result3 = getBundleQuery(queryUsrId, queryAppId, what, detailLevel, itemId, queryExtra);
                     reply.writeNoException();
                     if (result3 != null) {
                         reply.writeInt(1);
@@ -263,17 +262,17 @@ public interface IapConnector extends IInterface {
             }
 
             @Override
-            public Bundle getBundleQuery(String usrId, String appId, int entry, int searchID, String query, String param4) throws RemoteException {
+            public Bundle getBundleQuery(String usrId, String appId, int what, int detailLevel, String itemId, String extra) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(usrId);
                     data.writeString(appId);
-                    data.writeInt(entry);
-                    data.writeInt(searchID);
-                    data.writeString(query);
-                    data.writeString(param4);
+                    data.writeInt(what);
+                    data.writeInt(detailLevel);
+                    data.writeString(itemId);
+                    data.writeString(extra);
                     // A flag value of 0 makes this call synchronous, so the thread blocks until
                     // the service replies.
                     this.remote.transact(GET_BUNDLE_QUERY, data, reply, 0);

@@ -74,14 +74,14 @@ public interface IapServiceCallback extends IInterface {
             }
 
             @Override
-            public void onBundleReceived(Bundle param1) throws RemoteException {
+            public void onBundleReceived(Bundle bundle) throws RemoteException {
                 // Only one parcel is obtained, since FLAG_ONEWAY means no reply comes back.
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (param1 != null) {
+                    if (bundle != null) {
                         data.writeInt(1);
-                        param1.writeToParcel(data, 0);
+                        bundle.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
