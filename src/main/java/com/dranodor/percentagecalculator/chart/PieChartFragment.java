@@ -17,7 +17,6 @@ import com.rentavan.charts.DataPoint;
 import com.rentavan.charts.PieDonutSeries;
 import com.rentavan.charts.PieSeries;
 import com.rentavan.charts.PieSeriesStyle;
-import com.rentavan.charts.Series;
 import com.rentavan.charts.ShinobiChart;
 import com.rentavan.charts.SimpleDataAdapter;
 
@@ -115,7 +114,7 @@ public class PieChartFragment extends Fragment {
         try {
             // Only the first series is removed, and an empty chart throws here, which is caught
             // and ignored so the first setup still goes on.
-            shinobiChart.removeSeries((Series) shinobiChart.getSeries().get(0));
+            shinobiChart.removeSeries(shinobiChart.getSeries().get(0));
         } catch (Exception e) {
         }
 
