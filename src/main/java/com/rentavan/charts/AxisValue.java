@@ -23,10 +23,10 @@ class AxisValue {
 
     @Override
     public int hashCode() {
-        long a = Double.doubleToLongBits(value == 0 ? 0.0 : value);
+        long bits = Double.doubleToLongBits(value == 0 ? 0.0 : value);
         // The constant is added to the usual folding of a double's bits into an int, and -0.0
         // hashes as 0.0, so hashCode stays consistent with equals on value.
-        return ((int) (a ^ (a >>> 32))) + 0x20f;
+        return ((int) (bits ^ (bits >>> 32))) + 0x20f;
     }
 
     @Override
