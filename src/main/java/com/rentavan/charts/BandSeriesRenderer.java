@@ -135,12 +135,12 @@ class BandSeriesRenderer extends CartesianSeriesRenderer<BandSeries> {
                     // overall.
                     int nonSelectedPointIndex = 0;
                     for (int p = 0; p < data.points.length; p++) {
-                        InternalDataPoint p1 = data.points[p];
+                        InternalDataPoint point = data.points[p];
 
-                        if (!p1.selected) {
+                        if (!point.selected) {
 
-                            storePointIndex(nonSelectedPointIndex, p1, pointIndicesWithSelection);
-                            storePointRadius(nonSelectedPointIndex, p1, pointRadiiWithSelection);
+                            storePointIndex(nonSelectedPointIndex, point, pointIndicesWithSelection);
+                            storePointRadius(nonSelectedPointIndex, point, pointRadiiWithSelection);
 
                             nonSelectedPointIndex++;
                         }
@@ -163,11 +163,11 @@ class BandSeriesRenderer extends CartesianSeriesRenderer<BandSeries> {
                 int selectedPointIndex = 0;
 
                 for (int p = 0; p < data.points.length; p++) {
-                    final InternalDataPoint p1 = data.points[p];
+                    final InternalDataPoint point = data.points[p];
 
-                    if (p1.selected) {
-                        storePointIndex(selectedPointIndex, p1, selectedPointIndices);
-                        storePointRadius(selectedPointIndex, p1, selectedPointRadii);
+                    if (point.selected) {
+                        storePointIndex(selectedPointIndex, point, selectedPointIndices);
+                        storePointRadius(selectedPointIndex, point, selectedPointRadii);
 
                         selectedPointIndex++;
                     }
@@ -193,10 +193,10 @@ class BandSeriesRenderer extends CartesianSeriesRenderer<BandSeries> {
                 int normalPointIndex = 0;
 
                 for (int p = 0; p < data.points.length; p++) {
-                    final InternalDataPoint p1 = data.points[p];
+                    final InternalDataPoint point = data.points[p];
 
-                    storePointIndex(normalPointIndex, p1, pointIndices);
-                    storePointRadius(normalPointIndex, p1, pointRadii);
+                    storePointIndex(normalPointIndex, point, pointIndices);
+                    storePointRadius(normalPointIndex, point, pointRadii);
 
                     normalPointIndex++;
 
