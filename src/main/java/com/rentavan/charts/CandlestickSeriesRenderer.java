@@ -100,17 +100,17 @@ class CandlestickSeriesRenderer extends CartesianSeriesRenderer<CandlestickSerie
 
         // Body colours always come from both style and selectedStyle, whichever style is active
         // for widths and outline.
-        fallingColor = ((CandlestickSeriesStyle) candlestickSeries.style).getFallingColor();
-        fallingColorGradient = ((CandlestickSeriesStyle) candlestickSeries.style).getFallingColorGradient();
+        fallingColor = candlestickSeries.style.getFallingColor();
+        fallingColorGradient = candlestickSeries.style.getFallingColorGradient();
 
-        risingColor = ((CandlestickSeriesStyle) candlestickSeries.style).getRisingColor();
-        risingColorGradient = ((CandlestickSeriesStyle) candlestickSeries.style).getRisingColorGradient();
+        risingColor = candlestickSeries.style.getRisingColor();
+        risingColorGradient = candlestickSeries.style.getRisingColorGradient();
 
-        selectedFallingColor = ((CandlestickSeriesStyle) candlestickSeries.selectedStyle).getFallingColor();
-        selectedFallingColorGradient = ((CandlestickSeriesStyle) candlestickSeries.selectedStyle).getFallingColorGradient();
+        selectedFallingColor = candlestickSeries.selectedStyle.getFallingColor();
+        selectedFallingColorGradient = candlestickSeries.selectedStyle.getFallingColorGradient();
 
-        selectedRisingColor = ((CandlestickSeriesStyle) candlestickSeries.selectedStyle).getRisingColor();
-        selectedRisingColorGradient = ((CandlestickSeriesStyle) candlestickSeries.selectedStyle).getRisingColorGradient();
+        selectedRisingColor = candlestickSeries.selectedStyle.getRisingColor();
+        selectedRisingColorGradient = candlestickSeries.selectedStyle.getRisingColorGradient();
 
         // Hide the outline and stick when transparent or without positive width
         outlineShown = outlineColor != Color.TRANSPARENT && outlineWidth > 0;
