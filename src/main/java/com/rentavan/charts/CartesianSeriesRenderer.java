@@ -10,8 +10,8 @@ abstract class CartesianSeriesRenderer<T extends CartesianSeries<?>> extends Ser
 
     @Override
     public void draw(final PlotRenderContext prc, final SChartGLDrawer glDrawer) {
-        final Axis xAxis = ((CartesianSeries<?>) series).getXAxis();
-        final Axis yAxis = ((CartesianSeries<?>) series).getYAxis();
+        final Axis xAxis = series.getXAxis();
+        final Axis yAxis = series.getYAxis();
         // Both axes are required; drawing without either fails immediately.
         if ( null == xAxis || null == yAxis ) {
             throw new IllegalStateException("Chart must have an X Axis and a Y Axis to draw a Series.");
