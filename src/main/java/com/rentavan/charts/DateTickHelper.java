@@ -31,18 +31,18 @@ class DateTickHelper {
     }
 
     /**
-     * The cache is cleared when needsRecompute is false, so the walk restarts from the tick
-     * origin. needsRecompute is true only while dirty is clear and the frequency is unchanged.
+     * The cache is cleared when isCacheValid is false, so the walk restarts from the tick
+     * origin. isCacheValid is true only while dirty is clear and the frequency is unchanged.
      */
     double getForwardTick(DateFrequency frequency) {
-        if (!needsRecompute(frequency, forwardCache)) {
+        if (!isCacheValid(frequency, forwardCache)) {
             forwardCache.reset();
         }
         return computeTicks(frequency, forwardCache);
     }
 
     double getBackwardTick(DateFrequency frequency) {
-        if (!needsRecompute(frequency, backwardCache)) {
+        if (!isCacheValid(frequency, backwardCache)) {
             backwardCache.reset();
         }
         return computeTicks(frequency, backwardCache);
@@ -134,7 +134,7 @@ class DateTickHelper {
         }
     }
 
-    private boolean needsRecompute(DateFrequency frequency, CachedTick cached) {
+    private boolean isCacheValid(DateFrequency frequency, CachedTick cached) {
         return !dirty && !differsFrom(frequency, cached);
     }
 
