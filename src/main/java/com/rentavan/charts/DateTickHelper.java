@@ -81,13 +81,13 @@ class DateTickHelper {
         if (calendar.get(GregorianCalendar.ERA) == GregorianCalendar.BC) magnitude *= -1;
         calendar.add(frequency.unit.calendarField, magnitude);
         Date result = calendar.getTime();
-        long userMillis = (long) axis.transformUserValueToInternal(result);
+        long internalMillis = (long) axis.transformUserValueToInternal(result);
         // If the axis mapping folds the stepped date back onto the same internal value, the step
         // is retried from the date-lookup value so the loop cannot stall.
-        if (userMillis == millis) {
+        if (internalMillis == millis) {
             return stepFromDate(result, frequency.unit.calendarField, magnitude);
         }
-        return userMillis;
+        return internalMillis;
     }
 
     private long stepFromDate(Date date, int field, int magnitude) {
