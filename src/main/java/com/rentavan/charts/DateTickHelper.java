@@ -121,7 +121,7 @@ class DateTickHelper {
         }
         cached.value = anchor;
         cached.alternate = alternate;
-        cached.frequencyUnit = frequencyInfo.amount;
+        cached.frequencyAmount = frequencyInfo.amount;
         cached.fieldType = frequencyInfo.unit.calendarField;
         return anchor;
     }
@@ -139,7 +139,7 @@ class DateTickHelper {
     }
 
     private boolean differsFrom(DateFrequency frequency, CachedTick cached) {
-        return frequency.amount != cached.frequencyUnit
+        return frequency.amount != cached.frequencyAmount
                 || frequency.unit.calendarField != cached.fieldType;
     }
 
@@ -152,7 +152,7 @@ class DateTickHelper {
     private static class CachedTick {
         long value;
         boolean alternate;
-        int frequencyUnit;
+        int frequencyAmount;
         int fieldType;
 
         CachedTick() {
