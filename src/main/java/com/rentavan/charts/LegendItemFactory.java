@@ -89,10 +89,10 @@ class LegendItemFactory {
         return String.format("%s %d", "Slice", i + 1);
     }
 
-    private TextView createLabel(String seriesTitle, String pieSliceTitle) {
+    private TextView createLabel(String preferredTitle, String fallbackTitle) {
         TextView label = new TextView(chart.getContext());
 
-        String title = this.chooseTitle(seriesTitle, pieSliceTitle);
+        String title = this.chooseTitle(preferredTitle, fallbackTitle);
         label.setText(title);
 
         // The arguments are passed as value=density and scale=5, which gives 5dp of padding in
@@ -112,8 +112,8 @@ class LegendItemFactory {
     /**
      * A null or empty title falls back to the numbered default.
      */
-    private String chooseTitle(String seriesTitle, String pieSliceTitle) {
-        boolean isEmpty = Axis.isNullOrEmpty(seriesTitle);
-        return isEmpty ? pieSliceTitle : seriesTitle;
+    private String chooseTitle(String preferredTitle, String fallbackTitle) {
+        boolean isEmpty = Axis.isNullOrEmpty(preferredTitle);
+        return isEmpty ? fallbackTitle : preferredTitle;
     }
 }
