@@ -97,8 +97,8 @@ class LegendItemFactory {
 
         // The arguments are passed as value=density and scale=5, which gives 5dp of padding in
         // pixels. For example, a density of 2 gives 10.
-        int p = ViewLayoutUtils.roundScaled(this.density, 5);
-        label.setPadding(p, p, p, p);
+        int padding = ViewLayoutUtils.roundScaled(this.density, 5);
+        label.setPadding(padding, padding, padding, padding);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
