@@ -20,8 +20,8 @@ class ListenerRegistry {
         return addToSet(listeners, listener);
     }
 
-    void attach(ListenerBinding<?> handler) {
-        notifyHandlers(handler.getKey(), handler);
+    void attach(ListenerBinding<?> binding) {
+        notifyHandlers(binding.getKey(), binding);
     }
 
     /**
