@@ -19,11 +19,11 @@ interface InternalDataSeriesUpdater {
     }
 
     interface PostUpdateCallback {
-        void postAction(Series<?> s);
+        void postAction(Series<?> series);
 
         PostUpdateCallback NO_ACTION = new PostUpdateCallback() {
             @Override
-            public void postAction(Series<?> s) {
+            public void postAction(Series<?> series) {
                 // Do nothing.
             }
         };
