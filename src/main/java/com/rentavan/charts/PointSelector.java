@@ -17,9 +17,9 @@ abstract class PointSelector {
      * Called when moving forward along the data; the three points and the direction flag are
      * passed unchanged by callers, and each subclass decides which one, or which mix, to return.
      */
-    abstract DataPoint<?, ?> selectForward(DataPoint<?, ?> point1, DataPoint<?, ?> point2, DataPoint<?, ?> point3, boolean direction);
+    abstract DataPoint<?, ?> selectForward(DataPoint<?, ?> point, DataPoint<?, ?> highlighted, DataPoint<?, ?> other, boolean direction);
 
-    abstract DataPoint<?, ?> selectBackward(DataPoint<?, ?> point1, DataPoint<?, ?> point2, DataPoint<?, ?> point3, boolean direction);
+    abstract DataPoint<?, ?> selectBackward(DataPoint<?, ?> point, DataPoint<?, ?> highlighted, DataPoint<?, ?> other, boolean direction);
 
     static class DefaultSelector extends PointSelector {
 
@@ -90,13 +90,13 @@ abstract class PointSelector {
         }
 
         @Override
-        DataPoint<?, ?> selectForward(DataPoint<?, ?> point1, DataPoint<?, ?> point2, DataPoint<?, ?> point3, boolean direction) {
-            return direction ? point3 : point2;
+        DataPoint<?, ?> selectForward(DataPoint<?, ?> point, DataPoint<?, ?> highlighted, DataPoint<?, ?> other, boolean direction) {
+            return direction ? other : highlighted;
         }
 
         @Override
-        DataPoint<?, ?> selectBackward(DataPoint<?, ?> point1, DataPoint<?, ?> point2, DataPoint<?, ?> points3, boolean direction) {
-            return direction ? points3 : point2;
+        DataPoint<?, ?> selectBackward(DataPoint<?, ?> point, DataPoint<?, ?> highlighted, DataPoint<?, ?> other, boolean direction) {
+            return direction ? other : highlighted;
         }
     }
 }
