@@ -41,12 +41,12 @@ public class SeriesAnimator {
     private final ShinobiChart chart;
     private final AnimationTracker animationTracker;
     private final List<Listener> listeners;
-    private final SeriesAnimationPlanner animationPlan;
+    private final SeriesAnimationPlanner animationPlanner;
 
     SeriesAnimator(final ShinobiChart shinobiChart) {
         this.animationTracker = new ActiveAnimationTracker();
         this.listeners = new ArrayList<>();
-        this.animationPlan = new SeriesAnimationPlanner();
+        this.animationPlanner = new SeriesAnimationPlanner();
         this.chart = shinobiChart;
     }
 
@@ -73,7 +73,7 @@ public class SeriesAnimator {
         validateAnimationArguments(visibility, seriesAnimationCreator, series, otherSeries);
 
         AnimationContext animationContext = new AnimationContext(chart, null, null);
-        AnimationPlan animationPlan = this.animationPlan.planVisibility(visibility);
+        AnimationPlan animationPlan = this.animationPlanner.planVisibility(visibility);
         List<Series<?>> animatables = filterAnimatable(toSeriesList(series, otherSeries), animationPlan);
         startAnimations(animatables, animationContext, animationPlan, seriesAnimationCreator, animationDurationInMillis);
     }
@@ -106,7 +106,7 @@ public class SeriesAnimator {
         AnimationContext animationContext = new AnimationContext(chart, xAxis, yAxis);
         // Axes given here take part in the plan, while setVisibility and removeSeries pass null
         // axes.
-        AnimationPlan animationPlan = this.animationPlan.planAddition(chart, xAxis, yAxis);
+        AnimationPlan animationPlan = this.animationPlanner.planAddition(chart, xAxis, yAxis);
         List<Series<?>> animatables = filterAnimatable(toSeriesList(series, otherSeries), animationPlan);
         startAnimations(animatables, animationContext, animationPlan, seriesAnimationCreator, animationDurationInMillis);
     }
@@ -134,7 +134,7 @@ public class SeriesAnimator {
         validateSeriesAnimation(seriesAnimationCreator, series, otherSeries);
 
         AnimationContext animationContext = new AnimationContext(chart, null, null);
-        AnimationPlan animationPlan = this.animationPlan.planRemoval(chart);
+        AnimationPlan animationPlan = this.animationPlanner.planRemoval(chart);
         List<Series<?>> animatables = filterAnimatable(toSeriesList(series, otherSeries), animationPlan);
         startAnimations(animatables, animationContext, animationPlan, seriesAnimationCreator, animationDurationInMillis);
     }
