@@ -1,5 +1,7 @@
 package com.rentavan.charts;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,7 +71,8 @@ public class SeriesAnimator {
      * @param otherSeries Other series whose visibility changes
      */
     public void setVisibility(int visibility, final SeriesAnimationCreator<?, ?> seriesAnimationCreator, long animationDurationInMillis, final Series<?> series , final Series<?>... otherSeries) {
-        // Only 0, 1 and 2 are accepted; anything else throws before any animation is built.
+        // Only View.VISIBLE, INVISIBLE and GONE are accepted; anything else throws before any
+        // animation is built.
         validateAnimationArguments(visibility, seriesAnimationCreator, series, otherSeries);
 
         AnimationContext animationContext = new AnimationContext(chart, null, null);
@@ -129,7 +132,7 @@ public class SeriesAnimator {
      */
     public void removeSeries(SeriesAnimationCreator<?, ?> seriesAnimationCreator, long animationDurationInMillis, Series<?> series) {
         Series<?>[] otherSeries = {};
-        // Passes visibility 0 only so the shared validation passes; removal does not use the
+        // Passes View.VISIBLE only so the shared validation passes; removal does not use the
         // value.
         validateSeriesAnimation(seriesAnimationCreator, series, otherSeries);
 
@@ -172,15 +175,14 @@ public class SeriesAnimator {
      * Validates add and remove calls, for which visibility does not apply.
      */
     private void validateSeriesAnimation( SeriesAnimationCreator<?, ?> seriesAnimationCreator, Series<?> series, Series<?>[] otherSeries) {
-        int visibility = 0;
-        validateAnimationArguments(visibility, seriesAnimationCreator, series, otherSeries);
+        validateAnimationArguments(View.VISIBLE, seriesAnimationCreator, series, otherSeries);
     }
 
     private void validateAnimationArguments(int visibility, SeriesAnimationCreator<?, ?> seriesAnimationCreator, Series<?> series, Series<?>[] otherSeries) {
-        // Only the visibility values 0, 4 and 8 (VISIBLE, INVISIBLE and GONE) are accepted.
-        if ((visibility != 0 &&
-                visibility != 4 &&
-                visibility != 8)) {
+        // Only the visibility values VISIBLE, INVISIBLE and GONE are accepted.
+        if ((visibility != View.VISIBLE &&
+                visibility != View.INVISIBLE &&
+                visibility != View.GONE)) {
             throw new IllegalArgumentException("Invalid visibility value: must be one of VISIBLE, INVISIBLE or GONE.");
         }
 
