@@ -67,8 +67,8 @@ class TwoTouchGestureHandler {
         }
     }
 
-    private boolean exceedsSlop(float x, float y) {
-        return pinching || x > config.touchSlop || y > config.touchSlop;
+    private boolean exceedsSlop(float displacement1, float displacement2) {
+        return pinching || displacement1 > config.touchSlop || displacement2 > config.touchSlop;
     }
 
     private PointF midpoint(PointF p1, PointF p2) {
