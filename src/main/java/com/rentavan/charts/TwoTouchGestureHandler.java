@@ -89,10 +89,10 @@ class TwoTouchGestureHandler {
     private void finishGesture(TouchPointer p1, TouchPointer p2) {
         pinching = false;
 
-        float slopSquared = config.touchSlop;
+        float touchSlop = config.touchSlop;
         // If neither finger moved past the slop, this is a tap-like second touch-up and no pinch
         // end is sent.
-        boolean noFling = !p1.hasMovedBeyond(slopSquared) && !p2.hasMovedBeyond(slopSquared);
+        boolean noFling = !p1.hasMovedBeyond(touchSlop) && !p2.hasMovedBeyond(touchSlop);
 
         if (noFling) {
             view.handleSecondTouchUp(p1.getCurrent().point, p2.getCurrent().point);
