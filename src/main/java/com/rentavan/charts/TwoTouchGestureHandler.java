@@ -92,9 +92,9 @@ class TwoTouchGestureHandler {
         float touchSlop = config.touchSlop;
         // If neither finger moved past the slop, this is a tap-like second touch-up and no pinch
         // end is sent.
-        boolean noFling = !p1.hasMovedBeyond(touchSlop) && !p2.hasMovedBeyond(touchSlop);
+        boolean withinSlop = !p1.hasMovedBeyond(touchSlop) && !p2.hasMovedBeyond(touchSlop);
 
-        if (noFling) {
+        if (withinSlop) {
             view.handleSecondTouchUp(p1.getCurrent().point, p2.getCurrent().point);
             listener.onSecondTouchUp(view, p1.getCurrent().point, p2.getCurrent().point);
         } else {
