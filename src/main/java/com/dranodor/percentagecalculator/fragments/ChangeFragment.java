@@ -52,15 +52,15 @@ public class ChangeFragment extends Fragment {
      */
     private View inflatedView;
     private final Handler handler = new Handler();
-    private EditText ageEditText;
-    private EditText heightEditText;
-    private EditText weightEditText;
+    private EditText percentageEditText;
+    private EditText ofEditText;
+    private EditText isEditText;
     private TextView percentageValueView;
     private TextView ofValueView;
     private TextView isValueView;
     private TextView plusMinusView;
     private RadioGroup modeRadioGroup;
-    private ToggleButton genderToggle;
+    private ToggleButton increaseToggle;
     private FragmentListener listener;
     private boolean isUpdatingText;
     private ShinobiChart chart;
@@ -240,9 +240,9 @@ public class ChangeFragment extends Fragment {
             if (AppData.isRemember()) {
 
 
-                ageEditText.setText(formatValue(AppData.getValuePercentage()));
-                heightEditText.setText(formatValue(AppData.getValueOf()));
-                weightEditText.setText(formatValue(AppData.getValueIs()));
+                percentageEditText.setText(formatValue(AppData.getValuePercentage()));
+                ofEditText.setText(formatValue(AppData.getValueOf()));
+                isEditText.setText(formatValue(AppData.getValueIs()));
 
 
             }
@@ -257,8 +257,8 @@ public class ChangeFragment extends Fragment {
             @Override
             public void run() {
 
-                ageEditText.requestFocus();
-                ageEditText.selectAll();
+                percentageEditText.requestFocus();
+                percentageEditText.selectAll();
                 // only show keyboard if we are NOT looking at the more fragment
                 if (!AppData.getFragment().equals("MoreFragment")) {
                     showKeyboard();
@@ -353,30 +353,30 @@ public class ChangeFragment extends Fragment {
             }
         });
 
-        ageEditText = (EditText) inflatedView.findViewById(R.id.edittext_age);
-        heightEditText = (EditText) inflatedView.findViewById(R.id.edittext_height_cm);
-        weightEditText = (EditText) inflatedView.findViewById(R.id.edittext_weight_kglb);
+        percentageEditText = (EditText) inflatedView.findViewById(R.id.edittext_age);
+        ofEditText = (EditText) inflatedView.findViewById(R.id.edittext_height_cm);
+        isEditText = (EditText) inflatedView.findViewById(R.id.edittext_weight_kglb);
 
         percentageValueView = (TextView) inflatedView.findViewById(R.id.textview_percantage_value);
         ofValueView = (TextView) inflatedView.findViewById(R.id.textview_of_value);
         isValueView = (TextView) inflatedView.findViewById(R.id.textview_is_value);
         plusMinusView = (TextView) inflatedView.findViewById(R.id.textview_plus_minus);
 
-        genderToggle = (ToggleButton) inflatedView.findViewById(R.id.togglebutton_gender);
+        increaseToggle = (ToggleButton) inflatedView.findViewById(R.id.togglebutton_gender);
 
         // The toggle sets the direction. Only a decrease installs InputFilterMinMax on the
         // percentage field, and an increase removes all filters.
-        genderToggle.setOnClickListener(new View.OnClickListener() {
+        increaseToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (genderToggle.isChecked()) {
+                if (increaseToggle.isChecked()) {
                     AppData.setChange("increase");
                     plusMinusView.setText("+");
-                    ageEditText.setFilters(new InputFilter[]{});
+                    percentageEditText.setFilters(new InputFilter[]{});
                 } else {
                     AppData.setChange("decrease");
                     plusMinusView.setText("-");
-                    ageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
+                    percentageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
                 }
                 updateView();
             }
@@ -385,16 +385,16 @@ public class ChangeFragment extends Fragment {
         // The toggle, sign and filter are set from the stored direction without firing the click
         // listener.
         if(AppData.getChange().equals("increase")){
-            genderToggle.setChecked(true);
+            increaseToggle.setChecked(true);
             plusMinusView.setText("+");
-            ageEditText.setFilters(new InputFilter[]{});
+            percentageEditText.setFilters(new InputFilter[]{});
         } else {
-            genderToggle.setChecked(false);
+            increaseToggle.setChecked(false);
             plusMinusView.setText("-");
-            ageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
+            percentageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
         }
 
-        ageEditText.addTextChangedListener(new TextWatcher() {
+        percentageEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -405,7 +405,7 @@ public class ChangeFragment extends Fragment {
                 // While isUpdatingText is true, typed text is not stored, but the view is still
                 // refreshed.
                 if (!isUpdatingText) {
-                    AppData.setChangePercentage(parseInput(ageEditText.getText()));
+                    AppData.setChangePercentage(parseInput(percentageEditText.getText()));
                 }
                 // Skip the refresh when this field is the current unknown. updateView writes the
                 // computed result into that same field, which would fire this watcher again and
@@ -416,7 +416,7 @@ public class ChangeFragment extends Fragment {
             }
         });
 
-        heightEditText.addTextChangedListener(new TextWatcher() {
+        ofEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -427,7 +427,7 @@ public class ChangeFragment extends Fragment {
                 // Same guard as the percentage field. Here "of" is the field whose refresh is
                 // skipped.
                 if (!isUpdatingText) {
-                    AppData.setChangeOf(parseInput(heightEditText.getText()));
+                    AppData.setChangeOf(parseInput(ofEditText.getText()));
                 }
                 if (!AppData.getChangeUnknown().equals("of")) {
                     updateView();
@@ -435,7 +435,7 @@ public class ChangeFragment extends Fragment {
             }
         });
 
-        weightEditText.addTextChangedListener(new TextWatcher() {
+        isEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -446,7 +446,7 @@ public class ChangeFragment extends Fragment {
                 // Same guard as the percentage field. Here "is" is the field whose refresh is
                 // skipped.
                 if (!isUpdatingText) {
-                    AppData.setChangeIs(parseInput(weightEditText.getText()));
+                    AppData.setChangeIs(parseInput(isEditText.getText()));
                 }
                 if (!AppData.getChangeUnknown().equals("is")) {
                     updateView();
@@ -563,10 +563,10 @@ public class ChangeFragment extends Fragment {
             AppData.setChangeIs(0);
             // The chart refreshes from the zeroed values before the fields are cleared.
             updateSeries();
-            ageEditText.setText("");
-            heightEditText.setText("");
-            weightEditText.setText("");
-            ageEditText.requestFocus();
+            percentageEditText.setText("");
+            ofEditText.setText("");
+            isEditText.setText("");
+            percentageEditText.requestFocus();
             if(showKeyboard){
                 showKeyboard();
             }
@@ -590,38 +590,38 @@ public class ChangeFragment extends Fragment {
                 // and is=50 gives "+".
                 if(AppData.getValueOf() <= AppData.getValueIs()){
                     AppData.setChange("increase");
-                    genderToggle.setChecked(true);
+                    increaseToggle.setChecked(true);
                     plusMinusView.setText("+");
                 } else {
                     AppData.setChange("decrease");
-                    genderToggle.setChecked(false);
+                    increaseToggle.setChecked(false);
                     plusMinusView.setText("-");
                 }
             }
             // Computed once and shown in both the unknown edit field and its summary label.
             String formattedStr = formatValue(ChangeCalculatorModel.calculateChange());
             if (AppData.getChangeUnknown().equals("percentage")) {
-                ageEditText.setText(formattedStr);
+                percentageEditText.setText(formattedStr);
 
-                ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
-                ageEditText.setEnabled(false);
-                heightEditText.setEnabled(true);
-                weightEditText.setEnabled(true);
-                ageEditText.setFocusableInTouchMode(false);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(true);
-                ageEditText.setFocusable(false);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(true);
-                ageEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                ageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                heightEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
+                percentageEditText.setEnabled(false);
+                ofEditText.setEnabled(true);
+                isEditText.setEnabled(true);
+                percentageEditText.setFocusableInTouchMode(false);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusable(false);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(true);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                ofEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
                 // The last editable field gets DONE, and the others get NEXT.
-                weightEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+                isEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
                 percentageValueView.setTextColor(blueColor);
                 ofValueView.setTextColor(darkGreyColor);
@@ -633,26 +633,26 @@ public class ChangeFragment extends Fragment {
             }
 
             if (AppData.getChangeUnknown().equals("of")) {
-                heightEditText.setText(formattedStr);
+                ofEditText.setText(formattedStr);
 
-                ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
-                ageEditText.setEnabled(true);
-                heightEditText.setEnabled(false);
-                weightEditText.setEnabled(true);
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(false);
-                weightEditText.setFocusableInTouchMode(true);
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(false);
-                weightEditText.setFocusable(true);
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                ageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                heightEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                weightEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+                percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
+                percentageEditText.setEnabled(true);
+                ofEditText.setEnabled(false);
+                isEditText.setEnabled(true);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(false);
+                isEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(false);
+                isEditText.setFocusable(true);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                ofEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                isEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 
                 percentageValueView.setTextColor(darkGreyColor);
                 ofValueView.setTextColor(blueColor);
@@ -664,27 +664,27 @@ public class ChangeFragment extends Fragment {
             }
 
             if (AppData.getChangeUnknown().equals("is")) {
-                weightEditText.setText(formattedStr);
+                isEditText.setText(formattedStr);
 
-                ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
-                ageEditText.setEnabled(true);
-                heightEditText.setEnabled(true);
-                weightEditText.setEnabled(false);
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(false);
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(false);
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                ageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
-                // In "is" mode the height field is the last editable one, so it gets DONE.
-                heightEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-                weightEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
+                percentageEditText.setEnabled(true);
+                ofEditText.setEnabled(true);
+                isEditText.setEnabled(false);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(false);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(false);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
+                // In "is" mode the "of" field is the last editable one, so it gets DONE.
+                ofEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+                isEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 
                 percentageValueView.setTextColor(darkGreyColor);
                 ofValueView.setTextColor(darkGreyColor);

@@ -44,15 +44,15 @@ import com.rentavan.charts.TickStyle;
 
 public class GrowthFragment extends Fragment {
 
-    private EditText ageEditText, weightEditText, heightEditText, periodsEditText;
+    private EditText percentageEditText, isEditText, ofEditText, periodsEditText;
     /**
      * The instance is retained, so the inflated view outlives an activity. onCreateView first
      * detaches it from any old parent before inflating again.
      */
     private View rootView;
     private final Handler handler = new Handler();
-    private ToggleButton genderToggle;
-    private RadioGroup unitRadioGroup;
+    private ToggleButton increaseToggle;
+    private RadioGroup modeRadioGroup;
     private boolean ignoreTextChanges;
     private TextView percentageValueView, ofValueView, isValueView, plusMinusView;
     private FragmentListener listener;
@@ -144,22 +144,22 @@ public class GrowthFragment extends Fragment {
         // refreshes. The fields are then filled only when remembering is enabled.
         try {
             if (AppData.getGrowthUnknown().equals("percentage")) {
-                unitRadioGroup.check(R.id.radio0);
+                modeRadioGroup.check(R.id.radio0);
             }
             if (AppData.getGrowthUnknown().equals("periods")) {
-                unitRadioGroup.check(R.id.radio1);
+                modeRadioGroup.check(R.id.radio1);
             }
             if (AppData.getGrowthUnknown().equals("of")) {
-                unitRadioGroup.check(R.id.radio2);
+                modeRadioGroup.check(R.id.radio2);
             }
             if (AppData.getGrowthUnknown().equals("is")) {
-                unitRadioGroup.check(R.id.radio3);
+                modeRadioGroup.check(R.id.radio3);
             }
             if (AppData.isRemember()) {
-                ageEditText.setText(formatValue(AppData.getGrowthPercentage()));
+                percentageEditText.setText(formatValue(AppData.getGrowthPercentage()));
                 periodsEditText.setText(formatValue(AppData.getGrowthPeriods()));
-                heightEditText.setText(formatValue(AppData.getGrowthOf()));
-                weightEditText.setText(formatValue(AppData.getGrowthIs()));
+                ofEditText.setText(formatValue(AppData.getGrowthOf()));
+                isEditText.setText(formatValue(AppData.getGrowthIs()));
             }
 
         } catch (Exception ex) {
@@ -172,8 +172,8 @@ public class GrowthFragment extends Fragment {
         // The keyboard is skipped when the current fragment is "MoreFragment".
         handler.postDelayed(new Runnable() {
             public void run() {
-                growthFragment.ageEditText.requestFocus();
-                growthFragment.ageEditText.selectAll();
+                growthFragment.percentageEditText.requestFocus();
+                growthFragment.percentageEditText.selectAll();
                 if (!AppData.getFragment().equals("MoreFragment")) {
                     growthFragment.showKeyboardIfNeeded();
                 }
@@ -231,13 +231,13 @@ public class GrowthFragment extends Fragment {
         blueColor = getActivity().getResources().getColor(R.color.blue);
         tickLabelColor = getActivity().getResources().getColor(R.color.darkgrey);
 
-        unitRadioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup_unknown);
+        modeRadioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup_unknown);
         // The checked state is cleared before the listener is attached. onResume checks the button
         // for the stored unknown, and that fires the listener and a refresh.
-        unitRadioGroup.clearCheck();
+        modeRadioGroup.clearCheck();
         final GrowthFragment growthFragment = this;
 
-        unitRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        modeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Log.d("changeData", "checkedId " + checkedId);
                 if (checkedId == R.id.radio0) {
@@ -255,30 +255,30 @@ public class GrowthFragment extends Fragment {
                 growthFragment.refreshViews();
             }
         });
-        ageEditText = (EditText) rootView.findViewById(R.id.edittext_age);
+        percentageEditText = (EditText) rootView.findViewById(R.id.edittext_age);
         periodsEditText = (EditText) rootView.findViewById(R.id.edittext_periods);
-        heightEditText = (EditText) rootView.findViewById(R.id.edittext_height_cm);
-        weightEditText = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
+        ofEditText = (EditText) rootView.findViewById(R.id.edittext_height_cm);
+        isEditText = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
         percentageValueView = (TextView) rootView.findViewById(R.id.textview_percantage_value);
         ofValueView = (TextView) rootView.findViewById(R.id.textview_of_value);
         isValueView = (TextView) rootView.findViewById(R.id.textview_is_value);
         plusMinusView = (TextView) rootView.findViewById(R.id.textview_plus_minus);
         periodsEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
-        genderToggle = (ToggleButton) rootView.findViewById(R.id.togglebutton_gender);
+        increaseToggle = (ToggleButton) rootView.findViewById(R.id.togglebutton_gender);
 
-        genderToggle.setOnClickListener(new View.OnClickListener() {
+        increaseToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (growthFragment.genderToggle.isChecked()) {
+                if (growthFragment.increaseToggle.isChecked()) {
                     AppData.setGrowth("increase");
                     growthFragment.plusMinusView.setText("+");
                     // Decreases go through InputFilterMinMax, while increases have no filter, so
                     // an increase percentage may exceed whatever limit that filter sets.
-                    growthFragment.ageEditText.setFilters(new InputFilter[]{});
+                    growthFragment.percentageEditText.setFilters(new InputFilter[]{});
                 } else {
                     AppData.setGrowth("decrease");
                     growthFragment.plusMinusView.setText("-");
-                    growthFragment.ageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
+                    growthFragment.percentageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
                 }
                 growthFragment.refreshViews();
             }
@@ -287,16 +287,16 @@ public class GrowthFragment extends Fragment {
         // Restores the stored direction without firing the click listener, because setChecked does
         // not call onClick.
         if (AppData.getGrowth().equals("increase")) {
-            genderToggle.setChecked(true);
+            increaseToggle.setChecked(true);
             plusMinusView.setText("+");
-            ageEditText.setFilters(new InputFilter[]{});
+            percentageEditText.setFilters(new InputFilter[]{});
         } else {
-            genderToggle.setChecked(false);
+            increaseToggle.setChecked(false);
             plusMinusView.setText("-");
-            ageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
+            percentageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
         }
 
-        ageEditText.addTextChangedListener(new TextWatcher() {
+        percentageEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
             }
@@ -309,7 +309,7 @@ public class GrowthFragment extends Fragment {
                 // While ignoreTextChanges is true (from onCreateView until onResume), programmatic
                 // setText calls do not overwrite the stored values. The refresh below still runs.
                 if (!growthFragment.ignoreTextChanges) {
-                    AppData.setGrowthPercentage(parseInput(growthFragment.ageEditText.getText()));
+                    AppData.setGrowthPercentage(parseInput(growthFragment.percentageEditText.getText()));
                 }
                 // No refresh happens when the field that changed is the unknown one. refreshViews
                 // writes the computed result into that field, and refreshing there would re-enter
@@ -339,7 +339,7 @@ public class GrowthFragment extends Fragment {
                 }
             }
         });
-        heightEditText.addTextChangedListener(new TextWatcher() {
+        ofEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
             }
@@ -350,7 +350,7 @@ public class GrowthFragment extends Fragment {
 
             public void afterTextChanged(Editable s) {
                 if (!growthFragment.ignoreTextChanges) {
-                    AppData.setGrowthOf(parseInput(growthFragment.heightEditText.getText()));
+                    AppData.setGrowthOf(parseInput(growthFragment.ofEditText.getText()));
                 }
                 // This field receives the computed result when "of" is the unknown. Skipping the
                 // refresh here keeps setText from looping back into it.
@@ -359,7 +359,7 @@ public class GrowthFragment extends Fragment {
                 }
             }
         });
-        weightEditText.addTextChangedListener(new TextWatcher() {
+        isEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
             }
@@ -370,7 +370,7 @@ public class GrowthFragment extends Fragment {
 
             public void afterTextChanged(Editable s) {
                 if (!growthFragment.ignoreTextChanges) {
-                    AppData.setGrowthIs(parseInput(growthFragment.weightEditText.getText()));
+                    AppData.setGrowthIs(parseInput(growthFragment.isEditText.getText()));
                 }
                 // This field receives the computed result when "is" is the unknown. Skipping the
                 // refresh here keeps setText from looping back into it.
@@ -469,11 +469,11 @@ public class GrowthFragment extends Fragment {
             AppData.setGrowthOf(0);
             AppData.setGrowthIs(0);
             updateChartData();
-            ageEditText.setText("");
+            percentageEditText.setText("");
             periodsEditText.setText("");
-            heightEditText.setText("");
-            weightEditText.setText("");
-            ageEditText.requestFocus();
+            ofEditText.setText("");
+            isEditText.setText("");
+            percentageEditText.requestFocus();
             if (showKeyborad) {
                 showKeyboardIfNeeded();
             }
@@ -490,11 +490,11 @@ public class GrowthFragment extends Fragment {
             if (AppData.getGrowthUnknown().equals("percentage")) {
                 if (AppData.getGrowthOf() <= AppData.getGrowthIs()) {
                     AppData.setGrowth("increase");
-                    genderToggle.setChecked(true);
+                    increaseToggle.setChecked(true);
                     plusMinusView.setText("+");
                 } else {
                     AppData.setGrowth("decrease");
-                    genderToggle.setChecked(false);
+                    increaseToggle.setChecked(false);
                     plusMinusView.setText("-");
                 }
             }
@@ -505,10 +505,10 @@ public class GrowthFragment extends Fragment {
             // blue and writes the result into it. The four blocks are meant to be mutually
             // exclusive, so only one matches.
             if (AppData.getGrowthUnknown().equals("percentage")) {
-                ageEditText.setText(value);
-                ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
+                percentageEditText.setText(value);
+                percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
                 periodsEditText.setTextColor(darkGreyColor);
 
                 periodsEditText.setEnabled(true);
@@ -516,21 +516,21 @@ public class GrowthFragment extends Fragment {
                 periodsEditText.setFocusable(true);
                 periodsEditText.setBackgroundResource(R.drawable.edittext_enabled);
                 periodsEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                ageEditText.setEnabled(false);
-                heightEditText.setEnabled(true);
-                weightEditText.setEnabled(true);
-                ageEditText.setFocusableInTouchMode(false);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(true);
-                ageEditText.setFocusable(false);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(true);
-                ageEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                weightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                percentageEditText.setEnabled(false);
+                ofEditText.setEnabled(true);
+                isEditText.setEnabled(true);
+                percentageEditText.setFocusableInTouchMode(false);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusable(false);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(true);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                isEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
                 percentageValueView.setTextColor(blueColor);
                 ofValueView.setTextColor(darkGreyColor);
@@ -541,9 +541,9 @@ public class GrowthFragment extends Fragment {
             }
             if (AppData.getGrowthUnknown().equals("periods")) {
                 periodsEditText.setText(value);
-                ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
+                percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
                 periodsEditText.setTextColor(darkGreyColor);
 
                 periodsEditText.setEnabled(false);
@@ -551,21 +551,21 @@ public class GrowthFragment extends Fragment {
                 periodsEditText.setFocusable(false);
                 periodsEditText.setBackgroundResource(R.drawable.edittext_disabled);
                 periodsEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                ageEditText.setEnabled(true);
-                heightEditText.setEnabled(true);
-                weightEditText.setEnabled(true);
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(true);
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(true);
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                weightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                percentageEditText.setEnabled(true);
+                ofEditText.setEnabled(true);
+                isEditText.setEnabled(true);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(true);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                isEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
                 percentageValueView.setTextColor(darkGreyColor);
                 ofValueView.setTextColor(darkGreyColor);
@@ -575,10 +575,10 @@ public class GrowthFragment extends Fragment {
                 isValueView.setText(formatValue(AppData.getGrowthIs()));
             }
             if (AppData.getGrowthUnknown().equals("of")) {
-                heightEditText.setText(value);
-                ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
+                ofEditText.setText(value);
+                percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
                 periodsEditText.setTextColor(darkGreyColor);
 
                 periodsEditText.setEnabled(true);
@@ -586,21 +586,21 @@ public class GrowthFragment extends Fragment {
                 periodsEditText.setFocusable(true);
                 periodsEditText.setBackgroundResource(R.drawable.edittext_enabled);
                 periodsEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                ageEditText.setEnabled(true);
-                heightEditText.setEnabled(false);
-                weightEditText.setEnabled(true);
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(false);
-                weightEditText.setFocusableInTouchMode(true);
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(false);
-                weightEditText.setFocusable(true);
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                weightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                percentageEditText.setEnabled(true);
+                ofEditText.setEnabled(false);
+                isEditText.setEnabled(true);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(false);
+                isEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(false);
+                isEditText.setFocusable(true);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                isEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
                 percentageValueView.setTextColor(darkGreyColor);
                 ofValueView.setTextColor(blueColor);
@@ -610,10 +610,10 @@ public class GrowthFragment extends Fragment {
                 isValueView.setText(formatValue(AppData.getGrowthIs()));
             }
             if (AppData.getGrowthUnknown().equals("is")) {
-                weightEditText.setText(value);
-                ageEditText.setTextColor(darkGreyColor);
-                heightEditText.setTextColor(darkGreyColor);
-                weightEditText.setTextColor(darkGreyColor);
+                isEditText.setText(value);
+                percentageEditText.setTextColor(darkGreyColor);
+                ofEditText.setTextColor(darkGreyColor);
+                isEditText.setTextColor(darkGreyColor);
                 periodsEditText.setTextColor(darkGreyColor);
 
                 periodsEditText.setEnabled(true);
@@ -621,23 +621,23 @@ public class GrowthFragment extends Fragment {
                 periodsEditText.setFocusable(true);
                 periodsEditText.setBackgroundResource(R.drawable.edittext_enabled);
                 periodsEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                ageEditText.setEnabled(true);
-                heightEditText.setEnabled(true);
-                weightEditText.setEnabled(false);
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(false);
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(false);
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                percentageEditText.setEnabled(true);
+                ofEditText.setEnabled(true);
+                isEditText.setEnabled(false);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(false);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(false);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                 // Here the last editable field is the "of" input, so it takes the DONE action
                 // instead of the "is" input.
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                weightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                isEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
                 percentageValueView.setTextColor(darkGreyColor);
                 ofValueView.setTextColor(darkGreyColor);

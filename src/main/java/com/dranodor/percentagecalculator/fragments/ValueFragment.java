@@ -42,9 +42,9 @@ import java.math.BigDecimal;
 
 public class ValueFragment extends Fragment {
 
-    private EditText ageEditText,
-            heightEditText,
-            weightEditText;
+    private EditText percentageEditText,
+            ofEditText,
+            isEditText;
 
     private TextView percentageValueView,
             ofValueView,
@@ -151,11 +151,11 @@ public class ValueFragment extends Fragment {
                 float percentage = AppData.getPercentage();
                 // Stored values of zero or less show as an empty field. The regex strips a
                 // trailing ".0", so 12.0 shows as "12" while 12.5 stays "12.5".
-                ageEditText.setText(percentage > 0 ? Float.toString(percentage).replaceAll("\\.0*$", "") : "");
+                percentageEditText.setText(percentage > 0 ? Float.toString(percentage).replaceAll("\\.0*$", "") : "");
                 float ofValue = AppData.getOfValue();
-                heightEditText.setText(ofValue > 0 ? Float.toString(ofValue).replaceAll("\\.0*$", "") : "");
+                ofEditText.setText(ofValue > 0 ? Float.toString(ofValue).replaceAll("\\.0*$", "") : "");
                 float isValue = AppData.getIsValue();
-                weightEditText.setText(isValue > 0 ? Float.toString(isValue).replaceAll("\\.0*$", "") : "");
+                isEditText.setText(isValue > 0 ? Float.toString(isValue).replaceAll("\\.0*$", "") : "");
             }
 
         } catch(Exception e){
@@ -174,8 +174,8 @@ public class ValueFragment extends Fragment {
             @Override
             public void run() {
 
-                o.ageEditText.requestFocus();
-                o.ageEditText.selectAll();
+                o.percentageEditText.requestFocus();
+                o.percentageEditText.selectAll();
 
                 if (!AppData.getActiveFragment().equals("MoreFragment"))
                     showKeyboard();
@@ -272,16 +272,16 @@ public class ValueFragment extends Fragment {
             }
         });
 
-        ageEditText = (EditText) rootView.findViewById(R.id.edittext_age);
-        heightEditText = (EditText) rootView.findViewById(R.id.edittext_height_cm);
-        weightEditText = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
+        percentageEditText = (EditText) rootView.findViewById(R.id.edittext_age);
+        ofEditText = (EditText) rootView.findViewById(R.id.edittext_height_cm);
+        isEditText = (EditText) rootView.findViewById(R.id.edittext_weight_kglb);
 
         percentageValueView = (TextView) rootView.findViewById(R.id.textview_percantage_value);
         ofValueView = (TextView) rootView.findViewById(R.id.textview_of_value);
         isValueView = (TextView) rootView.findViewById(R.id.textview_is_value);
 
         // TextWatchers
-        ageEditText.addTextChangedListener(new TextWatcher() {
+        percentageEditText.addTextChangedListener(new TextWatcher() {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -291,14 +291,14 @@ public class ValueFragment extends Fragment {
             public void afterTextChanged (Editable s) {
 
                 if(!updatingText)
-                    AppData.setPercentage(parseEditable(ageEditText.getText()));
+                    AppData.setPercentage(parseEditable(percentageEditText.getText()));
 
                 if(!AppData.getMode().equals("percentage"))
                     updateFieldStates();
             }
         });
 
-        heightEditText.addTextChangedListener(new TextWatcher() {
+        ofEditText.addTextChangedListener(new TextWatcher() {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -307,14 +307,14 @@ public class ValueFragment extends Fragment {
             public void afterTextChanged (Editable s) {
 
                 if(!updatingText)
-                    AppData.setOfValue(parseEditable(heightEditText.getText()));
+                    AppData.setOfValue(parseEditable(ofEditText.getText()));
 
                 if(!AppData.getMode().equals("of"))
                     updateFieldStates();
             }
         });
 
-        weightEditText.addTextChangedListener(new TextWatcher() {
+        isEditText.addTextChangedListener(new TextWatcher() {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -323,7 +323,7 @@ public class ValueFragment extends Fragment {
             public void afterTextChanged (Editable s) {
 
                 if(!updatingText)
-                    AppData.setIsValue(parseEditable(weightEditText.getText()));
+                    AppData.setIsValue(parseEditable(isEditText.getText()));
 
                 if(!AppData.getMode().equals("is"))
                     updateFieldStates();
@@ -430,11 +430,11 @@ public class ValueFragment extends Fragment {
 
             updatePieChart();
 
-            ageEditText.setText("");
-            heightEditText.setText("");
-            weightEditText.setText("");
+            percentageEditText.setText("");
+            ofEditText.setText("");
+            isEditText.setText("");
 
-            ageEditText.requestFocus();
+            percentageEditText.requestFocus();
 
             if(keyboard)
                 showKeyboard();
@@ -461,31 +461,31 @@ public class ValueFragment extends Fragment {
             /* Percentage */
             if(AppData.getMode().equals("percentage")){
 
-                ageEditText.setText(autoResultString);
+                percentageEditText.setText(autoResultString);
 
-                ageEditText.setTextColor(colorDarkGrey);
-                heightEditText.setTextColor(colorDarkGrey);
-                weightEditText.setTextColor(colorDarkGrey);
+                percentageEditText.setTextColor(colorDarkGrey);
+                ofEditText.setTextColor(colorDarkGrey);
+                isEditText.setTextColor(colorDarkGrey);
 
-                ageEditText.setEnabled(false);
-                heightEditText.setEnabled(true);
-                weightEditText.setEnabled(true);
+                percentageEditText.setEnabled(false);
+                ofEditText.setEnabled(true);
+                isEditText.setEnabled(true);
 
-                ageEditText.setFocusableInTouchMode(false);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusableInTouchMode(false);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(true);
 
-                ageEditText.setFocusable(false);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(true);
+                percentageEditText.setFocusable(false);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(true);
 
-                ageEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
 
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                weightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                isEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
                 percentageValueView.setTextColor(colorBlue);
                 ofValueView.setTextColor(colorDarkGrey);
@@ -501,31 +501,31 @@ public class ValueFragment extends Fragment {
             /* Of */
             if(AppData.getMode().equals("of")){
 
-                heightEditText.setText(autoResultString);
+                ofEditText.setText(autoResultString);
 
-                ageEditText.setTextColor(colorDarkGrey);
-                heightEditText.setTextColor(colorDarkGrey);
-                weightEditText.setTextColor(colorDarkGrey);
+                percentageEditText.setTextColor(colorDarkGrey);
+                ofEditText.setTextColor(colorDarkGrey);
+                isEditText.setTextColor(colorDarkGrey);
 
-                ageEditText.setEnabled(true);
-                heightEditText.setEnabled(false);
-                weightEditText.setEnabled(true);
+                percentageEditText.setEnabled(true);
+                ofEditText.setEnabled(false);
+                isEditText.setEnabled(true);
 
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(false);
-                weightEditText.setFocusableInTouchMode(true);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(false);
+                isEditText.setFocusableInTouchMode(true);
 
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(false);
-                weightEditText.setFocusable(true);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(false);
+                isEditText.setFocusable(true);
 
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_disabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_enabled);
 
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                weightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                isEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
                 percentageValueView.setTextColor(colorDarkGrey);
                 ofValueView.setTextColor(colorBlue);
@@ -541,33 +541,33 @@ public class ValueFragment extends Fragment {
             /* Is */
             if(AppData.getMode().equals("is")){
 
-                weightEditText.setText(autoResultString);
+                isEditText.setText(autoResultString);
 
-                ageEditText.setTextColor(colorDarkGrey);
-                heightEditText.setTextColor(colorDarkGrey);
-                weightEditText.setTextColor(colorDarkGrey);
+                percentageEditText.setTextColor(colorDarkGrey);
+                ofEditText.setTextColor(colorDarkGrey);
+                isEditText.setTextColor(colorDarkGrey);
 
-                ageEditText.setEnabled(true);
-                heightEditText.setEnabled(true);
-                weightEditText.setEnabled(false);
+                percentageEditText.setEnabled(true);
+                ofEditText.setEnabled(true);
+                isEditText.setEnabled(false);
 
-                ageEditText.setFocusableInTouchMode(true);
-                heightEditText.setFocusableInTouchMode(true);
-                weightEditText.setFocusableInTouchMode(false);
+                percentageEditText.setFocusableInTouchMode(true);
+                ofEditText.setFocusableInTouchMode(true);
+                isEditText.setFocusableInTouchMode(false);
 
-                ageEditText.setFocusable(true);
-                heightEditText.setFocusable(true);
-                weightEditText.setFocusable(false);
+                percentageEditText.setFocusable(true);
+                ofEditText.setFocusable(true);
+                isEditText.setFocusable(false);
 
-                ageEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                heightEditText.setBackgroundResource(R.drawable.edittext_enabled);
-                weightEditText.setBackgroundResource(R.drawable.edittext_disabled);
+                percentageEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                ofEditText.setBackgroundResource(R.drawable.edittext_enabled);
+                isEditText.setBackgroundResource(R.drawable.edittext_disabled);
 
                 // Here the last editable field is the "of" field, so it gets DONE and the disabled
                 // field does not.
-                ageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                heightEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-                weightEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                percentageEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                ofEditText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                isEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
                 percentageValueView.setTextColor(colorDarkGrey);
                 ofValueView.setTextColor(colorDarkGrey);
