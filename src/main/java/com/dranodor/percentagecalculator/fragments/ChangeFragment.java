@@ -29,8 +29,6 @@ import com.dranodor.percentagecalculator.models.ChangeCalculatorModel;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.y;
-import com.google.android.gms.internal.jx;
 import com.rentavan.charts.AxisStyle;
 import com.rentavan.charts.CategoryAxis;
 import com.rentavan.charts.ChartFragment;
@@ -275,9 +273,7 @@ public class ChangeFragment extends Fragment {
 
         // Sends a screen-view hit under the name "ChangeFragment" each time the fragment pauses.
         Tracker mTracker = ((GlobalState) getActivity().getApplication()).getTracker(GlobalState.TrackerName.APP_TRACKER);
-        jx.ˊ("&cd", "Key should be non-null");
-        y.ˊ().ˊ(y.a.SET);
-        mTracker.ˋ.put("&cd", "ChangeFragment");
+        mTracker.set("&cd", "ChangeFragment");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
 
         InputMethodManager imm;

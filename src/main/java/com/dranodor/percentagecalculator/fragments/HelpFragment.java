@@ -16,8 +16,6 @@ import com.dranodor.percentagecalculator.models.AppData;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.y;
-import com.google.android.gms.internal.jx;
 
 /**
  * Help screen with a button that opens an email chooser for feedback; the hosting activity must
@@ -79,11 +77,9 @@ public class HelpFragment extends Fragment {
 
         Tracker t = ((GlobalState) getActivity().getApplication()).getTracker(GlobalState.TrackerName.APP_TRACKER);
         // set the screen name on the tracker before sending the app view hit
-        jx.ˊ((Object)"&cd", (Object)"Key should be non-null");
-        y.ˊ().ˊ(y.a.SET);
         // The screen name must be put on the tracker before send, otherwise the hit is recorded
         // under the previous screen.
-        t.ˋ.put("&cd", "HelpFragment");
+        t.set("&cd", "HelpFragment");
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 

@@ -27,8 +27,6 @@ import com.dranodor.percentagecalculator.models.ValueCalculatorModel;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.y;
-import com.google.android.gms.internal.jx;
 import com.rentavan.charts.ChartFragment;
 import com.rentavan.charts.ChartStyle;
 import com.rentavan.charts.DataPoint;
@@ -190,9 +188,7 @@ public class ValueFragment extends Fragment {
         handler.removeCallbacksAndMessages(null);
 
         Tracker t = ((GlobalState) getActivity().getApplication()).getTracker(GlobalState.TrackerName.APP_TRACKER);
-        jx.ˊ((Object) "&cd", (Object) "Key should be non-null");
-        y.ˊ().ˊ(y.a.SET);
-        t.ˋ.put("&cd", "ValueFragment");
+        t.set("&cd", "ValueFragment");
         t.send(new HitBuilders.AppViewBuilder().build());
 
         // Hiding fails when nothing has focus; that case is only logged.
