@@ -518,15 +518,13 @@ public class ChangeFragment extends Fragment {
 
         if (!(view instanceof EditText) && !(view instanceof ToggleButton) && !(view instanceof RadioButton)) {
 
-            final ChangeFragment self = this;
-
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     InputMethodManager inputManager;
                     try {
-                        inputManager = (InputMethodManager) self.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(self.getActivity().getCurrentFocus().getWindowToken(), 0);
+                        inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }

@@ -166,16 +166,15 @@ public class GrowthFragment extends Fragment {
             Crashlytics.logException(ex);
         }
         refreshViews();
-        final GrowthFragment growthFragment = this;
         // Focus the first input and show the keyboard after a short delay
         // Focus and the keyboard request are delayed by 200 ms, giving the layout time to attach.
         // The keyboard is skipped when the current fragment is "MoreFragment".
         handler.postDelayed(new Runnable() {
             public void run() {
-                growthFragment.percentageEditText.requestFocus();
-                growthFragment.percentageEditText.selectAll();
+                percentageEditText.requestFocus();
+                percentageEditText.selectAll();
                 if (!AppData.getFragment().equals("MoreFragment")) {
-                    growthFragment.showKeyboardIfNeeded();
+                    showKeyboardIfNeeded();
                 }
             }
         }, 200);
@@ -235,7 +234,6 @@ public class GrowthFragment extends Fragment {
         // The checked state is cleared before the listener is attached. onResume checks the button
         // for the stored unknown, and that fires the listener and a refresh.
         modeRadioGroup.clearCheck();
-        final GrowthFragment growthFragment = this;
 
         modeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -252,7 +250,7 @@ public class GrowthFragment extends Fragment {
                 if (checkedId == R.id.radio3) {
                     AppData.setGrowthUnknown("is");
                 }
-                growthFragment.refreshViews();
+                refreshViews();
             }
         });
         percentageEditText = (EditText) rootView.findViewById(R.id.edittext_age);
@@ -269,18 +267,18 @@ public class GrowthFragment extends Fragment {
         increaseToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (growthFragment.increaseToggle.isChecked()) {
+                if (increaseToggle.isChecked()) {
                     AppData.setGrowth("increase");
-                    growthFragment.plusMinusView.setText("+");
+                    plusMinusView.setText("+");
                     // Decreases go through InputFilterMinMax, while increases have no filter, so
                     // an increase percentage may exceed whatever limit that filter sets.
-                    growthFragment.percentageEditText.setFilters(new InputFilter[]{});
+                    percentageEditText.setFilters(new InputFilter[]{});
                 } else {
                     AppData.setGrowth("decrease");
-                    growthFragment.plusMinusView.setText("-");
-                    growthFragment.percentageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
+                    plusMinusView.setText("-");
+                    percentageEditText.setFilters(new InputFilter[]{new InputFilterMinMax()});
                 }
-                growthFragment.refreshViews();
+                refreshViews();
             }
         });
 
@@ -308,14 +306,14 @@ public class GrowthFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 // While ignoreTextChanges is true (from onCreateView until onResume), programmatic
                 // setText calls do not overwrite the stored values. The refresh below still runs.
-                if (!growthFragment.ignoreTextChanges) {
-                    AppData.setGrowthPercentage(parseInput(growthFragment.percentageEditText.getText()));
+                if (!ignoreTextChanges) {
+                    AppData.setGrowthPercentage(parseInput(percentageEditText.getText()));
                 }
                 // No refresh happens when the field that changed is the unknown one. refreshViews
                 // writes the computed result into that field, and refreshing there would re-enter
                 // this watcher without end.
                 if (!AppData.getGrowthUnknown().equals("percentage")) {
-                    growthFragment.refreshViews();
+                    refreshViews();
                 }
             }
         });
@@ -329,13 +327,13 @@ public class GrowthFragment extends Fragment {
             }
 
             public void afterTextChanged(Editable s) {
-                if (!growthFragment.ignoreTextChanges) {
-                    AppData.setGrowthPeriods(parseInput(growthFragment.periodsEditText.getText()));
+                if (!ignoreTextChanges) {
+                    AppData.setGrowthPeriods(parseInput(periodsEditText.getText()));
                 }
                 // This field is written by refreshViews when periods is the unknown. The check
                 // stops that write from recursing into another refresh.
                 if (!AppData.getGrowthUnknown().equals("periods")) {
-                    growthFragment.refreshViews();
+                    refreshViews();
                 }
             }
         });
@@ -349,13 +347,13 @@ public class GrowthFragment extends Fragment {
             }
 
             public void afterTextChanged(Editable s) {
-                if (!growthFragment.ignoreTextChanges) {
-                    AppData.setGrowthOf(parseInput(growthFragment.ofEditText.getText()));
+                if (!ignoreTextChanges) {
+                    AppData.setGrowthOf(parseInput(ofEditText.getText()));
                 }
                 // This field receives the computed result when "of" is the unknown. Skipping the
                 // refresh here keeps setText from looping back into it.
                 if (!AppData.getGrowthUnknown().equals("of")) {
-                    growthFragment.refreshViews();
+                    refreshViews();
                 }
             }
         });
@@ -369,13 +367,13 @@ public class GrowthFragment extends Fragment {
             }
 
             public void afterTextChanged(Editable s) {
-                if (!growthFragment.ignoreTextChanges) {
-                    AppData.setGrowthIs(parseInput(growthFragment.isEditText.getText()));
+                if (!ignoreTextChanges) {
+                    AppData.setGrowthIs(parseInput(isEditText.getText()));
                 }
                 // This field receives the computed result when "is" is the unknown. Skipping the
                 // refresh here keeps setText from looping back into it.
                 if (!AppData.getGrowthUnknown().equals("is")) {
-                    growthFragment.refreshViews();
+                    refreshViews();
                 }
             }
         });
@@ -433,15 +431,14 @@ public class GrowthFragment extends Fragment {
 
 
     private void bindTouchToHideKeyboard(View view) {
-        final GrowthFragment growthFragment = this;
         // Tapping any view other than an input, toggle or radio button hides the keyboard.
         // Returning false lets the touch continue to normal handling.
         if (!(view instanceof EditText) && !(view instanceof ToggleButton) && !(view instanceof RadioButton)) {
             view.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
-                        InputMethodManager imm = (InputMethodManager) growthFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(growthFragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);
                     }

@@ -163,7 +163,6 @@ public class ValueFragment extends Fragment {
         updateFieldStates();
 
         /* Postpone focusing and keyboard opening */
-        final ValueFragment o = this;
         // Focus and the keyboard are requested 200 ms later rather than at once, after the
         // fragment's views have settled. The keyboard is not opened when MoreFragment is the
         // active screen.
@@ -172,8 +171,8 @@ public class ValueFragment extends Fragment {
             @Override
             public void run() {
 
-                o.percentageEditText.requestFocus();
-                o.percentageEditText.selectAll();
+                percentageEditText.requestFocus();
+                percentageEditText.selectAll();
 
                 if (!AppData.getActiveFragment().equals("MoreFragment"))
                     showKeyboard();
@@ -247,7 +246,6 @@ public class ValueFragment extends Fragment {
         // Clearing first leaves no mode checked until onResume checks the saved one.
         modeRadioGroup.clearCheck();
 
-        final ValueFragment owner = this;
         modeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -264,7 +262,7 @@ public class ValueFragment extends Fragment {
                 if (checkedId == R.id.radio2)
                     AppData.setMode("is");
 
-                owner.updateFieldStates();
+                updateFieldStates();
             }
         });
 
@@ -382,15 +380,14 @@ public class ValueFragment extends Fragment {
 
         if(!(v instanceof EditText) && !(v instanceof ToggleButton) && !(v instanceof RadioButton)) {
 
-            final ValueFragment owner = this;
             v.setOnTouchListener(new View.OnTouchListener() {
 
                 public boolean onTouch(View v, MotionEvent event) {
 
                     try{
 
-                        View view = owner.getActivity().getCurrentFocus();
-                        InputMethodManager imm = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        View view = getActivity().getCurrentFocus();
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     } catch(Exception e){
                         Crashlytics.logException(e);
