@@ -118,20 +118,20 @@ public class ChangeFragment extends Fragment {
             chartStyle.setCanvasBackgroundColor(whiteColor);
 
 
-            TickStyle tick0 = new TickStyle();
-            tick0.setMajorTicksShown(false);
-            tick0.setLabelsShown(false);
-            tick0.setMinorTicksShown(false);
-            tick0.setLabelColor(axisLabelColor);
+            TickStyle xAxisTickStyle = new TickStyle();
+            xAxisTickStyle.setMajorTicksShown(false);
+            xAxisTickStyle.setLabelsShown(false);
+            xAxisTickStyle.setMinorTicksShown(false);
+            xAxisTickStyle.setLabelColor(axisLabelColor);
 
-            TickStyle tick1 = new TickStyle();
-            tick1.setMajorTicksShown(true);
-            tick1.setLabelsShown(true);
-            tick1.setMinorTicksShown(false);
-            tick1.setLabelColor(axisLabelColor);
+            TickStyle yAxisTickStyle = new TickStyle();
+            yAxisTickStyle.setMajorTicksShown(true);
+            yAxisTickStyle.setLabelsShown(true);
+            yAxisTickStyle.setMinorTicksShown(false);
+            yAxisTickStyle.setLabelColor(axisLabelColor);
 
-            xAxisStyle.setTickStyle(tick0);
-            yAxisStyle.setTickStyle(tick1);
+            xAxisStyle.setTickStyle(xAxisTickStyle);
+            yAxisStyle.setTickStyle(yAxisTickStyle);
 
             primarySeriesStyle = new ColumnSeriesStyle();
             primarySeriesStyle.setAreaColor(whiteColor);

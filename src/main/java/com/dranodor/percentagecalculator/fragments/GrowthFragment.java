@@ -96,17 +96,17 @@ public class GrowthFragment extends Fragment {
             }
             chart.setLicenseKey("YOUR_SHINOBI_LICENSE_KEY");
 
-            TickStyle tickStyle = new TickStyle();
-            tickStyle.setMajorTicksShown(false);
-            tickStyle.setLabelsShown(false);
-            tickStyle.setMinorTicksShown(false);
-            tickStyle.setLabelColor(tickLabelColor);
+            TickStyle xAxisTickStyle = new TickStyle();
+            xAxisTickStyle.setMajorTicksShown(false);
+            xAxisTickStyle.setLabelsShown(false);
+            xAxisTickStyle.setMinorTicksShown(false);
+            xAxisTickStyle.setLabelColor(tickLabelColor);
 
-            TickStyle tickStyle_morethan0 = new TickStyle();
-            tickStyle_morethan0.setMajorTicksShown(true);
-            tickStyle_morethan0.setLabelsShown(true);
-            tickStyle_morethan0.setMinorTicksShown(false);
-            tickStyle_morethan0.setLabelColor(tickLabelColor);
+            TickStyle yAxisTickStyle = new TickStyle();
+            yAxisTickStyle.setMajorTicksShown(true);
+            yAxisTickStyle.setLabelsShown(true);
+            yAxisTickStyle.setMinorTicksShown(false);
+            yAxisTickStyle.setLabelColor(tickLabelColor);
 
             ChartStyle style = new ChartStyle();
             style.setPlotAreaBackgroundColor(whiteColor);
@@ -117,8 +117,8 @@ public class GrowthFragment extends Fragment {
             lineSeriesStyle.setLineWidth(1.5f);
             lineSeriesStyle.setLineColor(lightGreyColor);
 
-            yAxisStyle.setTickStyle(tickStyle_morethan0);
-            xAxisStyle.setTickStyle(tickStyle_morethan0);
+            yAxisStyle.setTickStyle(yAxisTickStyle);
+            xAxisStyle.setTickStyle(yAxisTickStyle);
 
             yAxis.setRangePaddingHigh(0.5d);
             xAxis.setRangePaddingHigh(0.5d);
