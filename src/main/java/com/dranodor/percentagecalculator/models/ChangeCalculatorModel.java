@@ -54,7 +54,7 @@ public class ChangeCalculatorModel {
             if (result > 0) {
                 result = new BigDecimal(Float.toString(result)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             } else if (result < 0) {
-                result = new BigDecimal(Float.toString((float)(Math.abs(result)))).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue()*(-1);
+                result = new BigDecimal(Float.toString(Math.abs(result))).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue()*(-1);
             } else result = 0;
         } else result = 0;
 

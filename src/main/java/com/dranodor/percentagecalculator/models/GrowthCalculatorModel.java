@@ -24,7 +24,7 @@ public class GrowthCalculatorModel {
 
             if (AppData.getGrowthUnknown().equals("percentage")) {
                 // Periodic rate from total ratio: (is/of)^(1/periods) - 1, as a percentage.
-                result = (float) Math.pow((is/of), ((float)(1)/periods))-1;
+                result = (float) Math.pow((is/of), (1/periods))-1;
                 result = result*100;
             }
             if (AppData.getGrowthUnknown().equals("periods")) {
@@ -47,7 +47,7 @@ public class GrowthCalculatorModel {
 
         } else {
             if (AppData.getGrowthUnknown().equals("percentage")) {
-                result = 1-(float) Math.pow((is/of), ((float)(1)/periods));
+                result = 1-(float) Math.pow((is/of), (1/periods));
                 result = result*100;
             }
             if (AppData.getGrowthUnknown().equals("periods")) {
@@ -71,7 +71,7 @@ public class GrowthCalculatorModel {
             if (result > 0) {
                 result = new BigDecimal(Float.toString(result)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             } else if (result < 0) {
-                result = new BigDecimal(Float.toString((float)(Math.abs(result)))).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue()*(-1);
+                result = new BigDecimal(Float.toString(Math.abs(result))).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue()*(-1);
             } else result = 0;
         } else result = 0;
         return result;
