@@ -37,7 +37,6 @@ import com.rentavan.charts.DataPoint;
 import com.rentavan.charts.LineSeries;
 import com.rentavan.charts.LineSeriesStyle;
 import com.rentavan.charts.NumberAxis;
-import com.rentavan.charts.Series;
 import com.rentavan.charts.ShinobiChart;
 import com.rentavan.charts.SimpleDataAdapter;
 import com.rentavan.charts.TickStyle;
@@ -133,7 +132,7 @@ public class GrowthFragment extends Fragment {
             // Any previously attached series is removed so that the line is not drawn twice. The
             // exception covered here is the one thrown when the chart has no series yet.
             try {
-                chart.removeSeries((Series) chart.getSeries().get(0));
+                chart.removeSeries(chart.getSeries().get(0));
             } catch (Exception ex) {
 
             }
