@@ -458,7 +458,7 @@ public class GrowthFragment extends Fragment {
      * Zeroes the stored values and the chart before clearing the fields. Clearing the fields fires
      * the watchers, which then store 0 again and refresh.
      */
-    public final void clearInputs(boolean showKeyborad) {
+    public final void clearInputs(boolean showKeyboard) {
         try {
             AppData.setGrowthPercentage(0);
             AppData.setGrowthPeriods(0);
@@ -470,7 +470,7 @@ public class GrowthFragment extends Fragment {
             ofEditText.setText("");
             isEditText.setText("");
             percentageEditText.requestFocus();
-            if (showKeyborad) {
+            if (showKeyboard) {
                 showKeyboardIfNeeded();
             }
         } catch (Exception ex) {
@@ -654,7 +654,7 @@ public class GrowthFragment extends Fragment {
         // The adapter is cleared first so that a shorter period count does not leave stale points
         // from an earlier calculation on the chart.
         dataAdapter.clear();
-        float previousVallue = 0;
+        float pointValue = 0;
         // Runs periods+1 times, so point 0 is the starting "of" value and point i is that value
         // after i periods. For example, of=100, percentage=10, periods=2 with "increase" plots
         // (0,100), (1,110), (2,121). A fractional period count such as 2.5 still stops at i=2, and
@@ -665,16 +665,16 @@ public class GrowthFragment extends Fragment {
             } else {
                 if (AppData.getGrowth().equals("increase")) {
                     // Each point is computed directly from the "of" value instead of from the
-                    // prior point, so rounding does not accumulate. The previous-value variable is
+                    // prior point, so rounding does not accumulate. The pointValue variable is
                     // only a temporary.
-                    previousVallue = AppData.getGrowthOf() * (float) Math.pow((1 + (AppData.getGrowthPercentage() / 100)), i);
-                    dataAdapter.add(new DataPoint<>((double) i, (double) previousVallue));
+                    pointValue = AppData.getGrowthOf() * (float) Math.pow((1 + (AppData.getGrowthPercentage() / 100)), i);
+                    dataAdapter.add(new DataPoint<>((double) i, (double) pointValue));
                 } else {
                     // With "decrease" the factor is 1 - p/100. For example, 100 at 10% over 2
                     // periods falls to 90 and then 81. Above 100% the base turns negative, so the
                     // points alternate in sign.
-                    previousVallue = AppData.getGrowthOf() * (float) Math.pow((1 - (AppData.getGrowthPercentage() / 100)), i);
-                    dataAdapter.add(new DataPoint<>((double) i, (double) previousVallue));
+                    pointValue = AppData.getGrowthOf() * (float) Math.pow((1 - (AppData.getGrowthPercentage() / 100)), i);
+                    dataAdapter.add(new DataPoint<>((double) i, (double) pointValue));
                 }
             }
         }
