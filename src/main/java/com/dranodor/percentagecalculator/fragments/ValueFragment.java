@@ -338,15 +338,15 @@ public class ValueFragment extends Fragment {
      */
     private static float parseEditable(Editable content) {
 
-        String editableTrimmed = content.toString();
+        String text = content.toString();
 
-        if(editableTrimmed.equals("") || editableTrimmed.equals(".") || editableTrimmed.equals(",")) {
+        if(text.equals("") || text.equals(".") || text.equals(",")) {
             return 0.0f;
         }
 
         else {
 
-            try { return Float.valueOf(editableTrimmed.replace(',', '.')); }
+            try { return Float.valueOf(text.replace(',', '.')); }
             catch(NumberFormatException e) {
                 Crashlytics.logException(e);
                 return 0.0f;
@@ -594,7 +594,7 @@ public class ValueFragment extends Fragment {
         // For of = 80 and is = 20 the slices are 60 and 20. For percentage = 25 they are 75 and
         // 25.
         float ofValueInverted   = AppData.getOfValue() - AppData.getIsValue();
-        float ofValue           = AppData.getIsValue();
+        float isSlice           = AppData.getIsValue();
         float percentageInverted= 100f - AppData.getPercentage();
         float percentage        = AppData.getPercentage();
 
@@ -634,15 +634,15 @@ public class ValueFragment extends Fragment {
                 pieStyle.setFlavorColors(new int[]{colorGrey, colorGreen});
             }
 
-            if (AppData.getMode().equals("of") && ofValueInvertedScaled >= 0 && ofValue >= 0) {
+            if (AppData.getMode().equals("of") && ofValueInvertedScaled >= 0 && isSlice >= 0) {
                 dataAdapter.add(new DataPoint(ofValueInvertedScaled > 0 ? Float.toString(ofValueInvertedScaled).replaceAll("\\.0*$", "") : "", (double) ofValueInvertedScaled));
-                dataAdapter.add(new DataPoint(ofValue > 0 ? Float.toString(ofValue).replaceAll("\\.0*$", "") : "", (double) ofValue));
+                dataAdapter.add(new DataPoint(isSlice > 0 ? Float.toString(isSlice).replaceAll("\\.0*$", "") : "", (double) isSlice));
                 pieStyle.setFlavorColors(new int[]{colorGreen, colorGreen});
             }
 
-            if (AppData.getMode().equals("is") && ofValueInvertedScaled >= 0 && ofValue >= 0) {
+            if (AppData.getMode().equals("is") && ofValueInvertedScaled >= 0 && isSlice >= 0) {
                 dataAdapter.add(new DataPoint(ofValueInvertedScaled > 0 ? Float.toString(ofValueInvertedScaled).replaceAll("\\.0*$", "") : "", (double) ofValueInvertedScaled));
-                dataAdapter.add(new DataPoint(ofValue > 0 ? Float.toString(ofValue).replaceAll("\\.0*$", "") : "", (double) ofValue));
+                dataAdapter.add(new DataPoint(isSlice > 0 ? Float.toString(isSlice).replaceAll("\\.0*$", "") : "", (double) isSlice));
                 pieStyle.setFlavorColors(new int[]{colorGrey, colorGreen});
             }
         }
